@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.miletor.calculator.R;
 import com.miletor.calculator.util.ContextData;
+import com.miletor.calculator.util.HttpUtil;
 import com.miletor.calculator.util.StartApplication;
 
 /**
@@ -32,7 +33,7 @@ public class AdvertisementActivity extends Activity {
         DisplayImageOptions options = ContextData.options;
         // The url extra is appended directly to the host, so it must start with "/"; a null extra
         // gives the literal path "null".
-        imageLoader.displayImage("http://203.0.113.10" + url, imageView, options);
+        imageLoader.displayImage(HttpUtil.HOST + url, imageView, options);
 
         findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override

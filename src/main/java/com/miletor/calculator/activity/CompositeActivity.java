@@ -1112,7 +1112,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 		}
 		if("Ib".equals(nowUnit)){
 			if("kg".equals(targetUnit)) weight = number/2.2046226;
-			if("g".equals(targetUnit)) weight = (number/1000)/2.2046226;
+			if("g".equals(targetUnit)) weight = (number*1000)/2.2046226;
 			if("t".equals(targetUnit)) weight = (number/2.2046226)/1000;
 		}
 		if("t".equals(nowUnit)){
@@ -1152,7 +1152,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 		}
 		if("in".equals(nowUnit)){
 			if("m".equals(targetUnit)) length = number/39.3700787;
-			if("cm".equals(targetUnit)) length = (number/39.3700787)/100;
+			if("cm".equals(targetUnit)) length = (number/39.3700787)*100;
 			if("mm".equals(targetUnit)) length = (number/39.3700787)*1000;
 		}
 		return length;

@@ -646,7 +646,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                 break;
             case R.id.main_bt_query:
                 //查询
-                intent.putExtra("url", "http://203.0.113.10/suanliaoqi/admin//inventory/getAllInventorysByTrademarkName.slh?trademarkName=");
+                intent.putExtra("url", HttpUtil.HOST + "/suanliaoqi/admin//inventory/getAllInventorysByTrademarkName.slh?trademarkName=");
                 intent.putExtra("title", getResources().getString(R.string.query));
                 intent.setClass(this, QueryWebActivity.class);
                 startActivity(intent);

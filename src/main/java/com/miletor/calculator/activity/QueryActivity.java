@@ -64,7 +64,7 @@ public class QueryActivity extends Activity {
                 String s = mEditText.getText().toString();
 
                 Intent intent = new Intent();
-                intent.putExtra("url", "http://203.0.113.10/suanliaoqi/admin//inventory/getAllInventorysByTrademarkName.slh?trademarkName="+ Uri.encode(s));
+                intent.putExtra("url", HttpUtil.HOST + "/suanliaoqi/admin//inventory/getAllInventorysByTrademarkName.slh?trademarkName="+ Uri.encode(s));
                 intent.putExtra("title", getResources().getString(R.string.query));
                 intent.setClass(QueryActivity.this,QueryWebActivity.class);
                 startActivity(intent);

@@ -556,7 +556,7 @@ public class TwoCalculationActivity extends FragmentActivity implements
 				weight = number / 2.2046226;
 			}
 			if ("g".equals(default_unit)) {// 克
-				weight = number / 1000 / 2.2046226;
+				weight = number * 1000 / 2.2046226;
 			}
 			if ("t".equals(default_unit)) {// 吨
 				weight = number / 2.2046226 / 1000;

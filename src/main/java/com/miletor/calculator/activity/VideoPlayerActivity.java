@@ -17,6 +17,7 @@ import android.widget.VideoView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.miletor.calculator.R;
+import com.miletor.calculator.util.HttpUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         if (httpIndex == -1) {
             // Relative paths are prefixed with the server host, so they must start with "/" to
             // form a valid address.
-            url = "http://203.0.113.10" + url;
+            url = HttpUtil.HOST + url;
         }
         // Orientation 2 is landscape and 1 is portrait; any other value sets no layout and leaves
         // videoView null, which onStop would then dereference.

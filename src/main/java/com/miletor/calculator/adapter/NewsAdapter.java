@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.miletor.calculator.R;
 import com.miletor.calculator.modle.NewsList;
 import com.miletor.calculator.util.ContextData;
+import com.miletor.calculator.util.HttpUtil;
 
 import java.util.ArrayList;
 
@@ -73,7 +74,7 @@ public class NewsAdapter extends BaseAdapter {
         holder.tvTitle.setText(newsList.getTitle());
         holder.tvInfo.setText(newsList.getDescription());
         // Title_img is appended to the host as is, so it must begin with "/".
-        String url = "http://203.0.113.10"+newsList.getTitle_img();
+        String url = HttpUtil.HOST+newsList.getTitle_img();
         // Each bind replaces any pending load on the recycled ImageView, so old images do not
         // appear in the wrong row.
         ImageLoader.getInstance().displayImage(url, holder.imsgeview, options);

@@ -120,7 +120,7 @@ public class AgreementDialogFragment extends DialogFragment {
         //设置超链接
         spanStr.setSpan(new CustomUrlSpan(), 114, 125, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置超链接文字颜色
-        spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#456BB4")), 115, 126,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#456BB4")), 114, 125,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         mTvNote.setText(spanStr);
         // Without a link movement method the ClickableSpan draws but never receives taps.
         mTvNote.setMovementMethod(LinkMovementMethod.getInstance());

@@ -109,8 +109,8 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Only positions 6 to 8 copy the temporary news flag; position 5 does not.
-        if (position == 6 || position == 7 || position == 8) {
+        // Positions 5 to 7, the news rows, copy the temporary news flag.
+        if (position == 5 || position == 6 || position == 7) {
             setNews();
         }
         Intent intent = new Intent();

@@ -215,11 +215,11 @@ public class PublicMethod {
         if (gao != null) {
             gao = unitConversion_m(strings[3], gao);
             a = gao;
-            if (case1 == 5) {
+            if (case1 == 5 && zhijing1 != null && zhijing2 != null) {
                 // When case1 is 5, the entered height is a slant length and is turned into the
-                // vertical height with sqrt(L² − ((D − d)/2)²). This reads zhijing1 and zhijing2
-                // before they are checked for null, so both must already be set or unboxing
-                // throws. The raw slant length is kept in a for the check further down.
+                // vertical height with sqrt(L² − ((D − d)/2)²). Without d or D it stays the slant
+                // length, and solving for d or D shows "暂不支持" below. The raw slant length is
+                // kept in a for the check further down.
                 gao = Math.sqrt(gao * gao - Math.pow(((zhijing2 - zhijing1) / 2), 2));
             }
         }

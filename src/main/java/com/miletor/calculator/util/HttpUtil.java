@@ -1,0 +1,30 @@
+package com.miletor.calculator.util;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * 访问服务器的异步 GET 请求，回调在调用线程（主线程）执行。
+ */
+public class HttpUtil {
+    /**
+     * 服务器地址，可用系统属性 calculator.host 覆盖
+     */
+    public static String HOST = System.getProperty("calculator.host", "http://203.0.113.10");
+    private static AsyncHttpClient client = new AsyncHttpClient();
+
+    /**
+     * 请求 HOST/suanliaoqi/admin/ 下的 path，path 可带或不带开头的 "/"
+     */
+    public static void get(String path, RequestParams params, JsonHttpResponseHandler handler) {
+        client.get(HOST + "/suanliaoqi/admin/" + (path.startsWith("/") ? path.substring(1) : path), params, handler);
+    }
+
+    /**
+     * 请求 HOST + path（版本信息）
+     */
+    public static void getVerSion(String path, RequestParams params, JsonHttpResponseHandler handler) {
+        client.get(HOST + path, params, handler);
+    }
+}
