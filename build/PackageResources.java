@@ -23,11 +23,11 @@ import org.w3c.dom.Node;
  * resource the id that R.java holds (through a public.xml derived from R.java), fails when one gets another id,
  * and tells Robolectric where the package is (com/android/tools/test_config.properties).
  * Also takes classes.jar out of androidx.test:monitor's .aar for surefire's classpath.
- * Usage: java build/PackageResources.java BASEDIR FRAMEWORK_RES_APK
+ * Usage: java build/PackageResources.java BASEDIR FRAMEWORK_RES_APK BUILD_DIRECTORY
  */
 public class PackageResources {
     public static void main(String[] args) throws Exception {
-        Path base = Path.of(args[0]).toAbsolutePath(), target = base.resolve("target");
+        Path base = Path.of(args[0]).toAbsolutePath(), target = Path.of(args[2]).toAbsolutePath();
         Path manifest = base.resolve("src/main/AndroidManifest.xml"), assets = base.resolve("src/main/assets");
         Path res = target.resolve("res"), apk = target.resolve("resources.ap_");
 

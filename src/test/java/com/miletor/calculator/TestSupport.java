@@ -1,0 +1,59 @@
+package com.miletor.calculator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import com.miletor.calculator.activity.GuidanceActivity;
+import com.miletor.calculator.util.HttpUtil;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the tests share: the backend stand-in on loopback, the start as the launcher leaves it, and a wait for
+ * answers that arrive on the main looper.
+ */
+public final class TestSupport {
+    private static BackendServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the backend stand-in once and points the app's host setting at it. */
+    public static void backend() {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        HttpUtil.HOST = "http://127.0.0.1:" + server.getPort();
+    }
+
+    /** Runs the main looper until the condition holds, as HTTP answers come in on it. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Agrees at the launcher, which loads the first-run data, and returns the screen it opens next. */
+    public static Intent start() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("calculator", Activity.MODE_PRIVATE).edit()
+                .putBoolean("agreement", true).commit();
+        GuidanceActivity guidance = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
+        return shadowOf(guidance).getNextStartedActivity();
+    }
+}
