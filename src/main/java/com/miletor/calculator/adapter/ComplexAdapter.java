@@ -355,9 +355,10 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
 
     public void noRelation(boolean blean , Button button , Integer pos){
 
-        // Only a row that is plain (state 0) becomes "待关联" while a link is pending. A row in state
-        // 3 whose pending link was cleared falls back to the plain "关联" caption.
-        if (blean ==  true && state[pos] == 0){
+        // A plain or pending row (state 0 or 3) shows "待关联" while a link is pending; getView runs
+        // more than once a redraw. A row in state 3 whose pending link was cleared falls back to
+        // the plain "关联" caption.
+        if (blean ==  true && (state[pos] == 0 || state[pos] == 3)){
             button.setText("待关联");
             state[pos] = 3;
             button.setBackgroundResource(R.drawable.relation_stay);
