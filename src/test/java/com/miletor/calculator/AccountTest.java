@@ -129,6 +129,9 @@ public class AccountTest {
         String phone = phone();
         register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), phone, "abcdef", "abcdef", "");
         InformationActivity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        // 等用户详情返回，它会重写 userId
+        TextView points = info.findViewById(R.id.information_integral_number);
+        TestSupport.waitFor(() -> points.getText().length() > 0);
         info.findViewById(R.id.information_password).performClick();
         PassWordActivity password = next(info, PassWordActivity.class);
 
