@@ -5,15 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.miletor.calculator.TestSupport.next;
+import static com.miletor.calculator.TestSupport.prefs;
+import static com.miletor.calculator.TestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -176,20 +177,6 @@ public class AccountTest {
         a.findViewById(R.id.login_tv_login).performClick();
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return a;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static SharedPreferences prefs() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("calculator", 0);
     }
 
     private static String phone() {

@@ -1,10 +1,13 @@
 package com.miletor.calculator;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 
 import backend.BackendServer;
 
@@ -49,9 +52,24 @@ public final class TestSupport {
         }
     }
 
+    /** Builds the screen that the activity started last, checking that it is of the given class. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("calculator", Activity.MODE_PRIVATE);
+    }
+
     /** Agrees at the launcher, which loads the first-run data, and returns the screen it opens next. */
     public static Intent start() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("calculator", Activity.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putBoolean("agreement", true).commit();
         GuidanceActivity guidance = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
         return shadowOf(guidance).getNextStartedActivity();
