@@ -91,7 +91,7 @@ public class CompositeTest {
         edit(c, 0, 1, "number", "120");
         assertEquals("130.0", cell(c, 1, 1, R.id.complex_number));
 
-        File png = File.createTempFile("pick", ".png");
+        File png = new File(c.getCacheDir(), "pick.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
