@@ -34,10 +34,9 @@ public class InfoScreensTest {
     /** Starts the main screen as the app does and opens a row of its left menu. */
     private static Intent menuRow(int position) throws InterruptedException {
         TestSupport.backend();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.start()).setup().get();
+        MainActivity main = TestSupport.mainScreen();
         ListView list = main.findViewById(R.id.menuleft_listview);
         TestSupport.waitFor(() -> list.getAdapter() != null);
-        shadowOf(main).clearNextStartedActivities(); // the permission request
         list.performItemClick(null, position, position);
         return shadowOf(main).getNextStartedActivity();
     }

@@ -32,10 +32,9 @@ public class NewsTest {
 
     /** Starts the main screen as the app does and waits until the left menu has its rows. */
     private ListView openMenu() throws InterruptedException {
-        main = Robolectric.buildActivity(MainActivity.class, TestSupport.start()).setup().get();
+        main = TestSupport.mainScreen();
         ListView list = main.findViewById(R.id.menuleft_listview);
         TestSupport.waitFor(() -> list.getAdapter() != null);
-        shadowOf(main).clearNextStartedActivities(); // the permission request
         main.findViewById(R.id.main_left_tv).performClick();
         return list;
     }

@@ -49,8 +49,7 @@ public class ShareQueryTest {
     @Before
     public void setUp() {
         TestSupport.backend();
-        main = Robolectric.buildActivity(MainActivity.class, TestSupport.start()).setup().get();
-        shadowOf(main).clearNextStartedActivities(); // 主界面的权限请求
+        main = TestSupport.mainScreen();
     }
 
     @Test

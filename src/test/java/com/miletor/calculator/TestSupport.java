@@ -12,6 +12,7 @@ import android.widget.EditText;
 import backend.BackendServer;
 
 import com.miletor.calculator.activity.GuidanceActivity;
+import com.miletor.calculator.activity.MainActivity;
 import com.miletor.calculator.util.HttpUtil;
 
 import java.util.function.BooleanSupplier;
@@ -65,6 +66,13 @@ public final class TestSupport {
 
     public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("calculator", Activity.MODE_PRIVATE);
+    }
+
+    /** The main screen as the launcher opens it, without the permission request it starts. */
+    public static MainActivity mainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start()).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        return main;
     }
 
     /** Agrees at the launcher, which loads the first-run data, and returns the screen it opens next. */
