@@ -2,6 +2,7 @@ package com.miletor.calculator;
 
 import static com.miletor.calculator.HistoryTest.idle;
 import static com.miletor.calculator.HistoryTest.item;
+import static com.miletor.calculator.HistoryTest.longPress;
 import static com.miletor.calculator.HistoryTest.part;
 import static com.miletor.calculator.HistoryTest.prefs;
 import static com.miletor.calculator.HistoryTest.swipeLeft;
@@ -58,11 +59,7 @@ public class CompositeTest {
         MainActivity m = Robolectric.buildActivity(MainActivity.class, TestSupport.start()).setup().get();
         part(m, "100");
         part(m, "50");
-        m.findViewById(R.id.main_bt_complex).performClick();
-        CompositeActivity c = Robolectric.buildActivity(CompositeActivity.class,
-                shadowOf(m).getNextStartedActivityForResult().intent).setup().get();
-        c.findViewById(R.id.a_b_select).performClick();
-        idle();
+        CompositeActivity c = compose(m);
         pick(c, 1, R.id.ppwcab_bt_reduction);
         swipeLeft(c);
         pick(c, 0, R.id.ppwcab_bt_cancle);
@@ -90,6 +87,10 @@ public class CompositeTest {
         assertEquals("110.0", cell(c, 1, 1, R.id.complex_number));
         edit(c, 0, 1, "number", "120");
         assertEquals("130.0", cell(c, 1, 1, R.id.complex_number));
+        // a cell outside the link still recalculates its part and the total
+        edit(c, 0, 2, "number", "200");
+        assertEquals("17.756281", cell(c, 0, 3, R.id.complex_number));
+        assertEquals("G(x)=-3.082689kg", text(c, R.id.complex_tv));
 
         File png = new File(c.getCacheDir(), "pick.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -127,6 +128,16 @@ public class CompositeTest {
         assertEquals(2, ((ViewGroup) c.findViewById(R.id.complex_layout)).getChildCount());
         assertEquals("130.0", cell(c, 1, 1, R.id.complex_number));
         assertEquals(6, imageWidth(c));
+
+        // leaving by a shape tab drops the links, as back does: a new composite has none
+        c.findViewById(R.id.complex_rb_one).performClick();
+        assertTrue(c.isFinishing());
+        c = compose(m);
+        pick(c, 1, R.id.ppwcab_bt_plus);
+        swipeLeft(c);
+        pick(c, 0, R.id.ppwcab_bt_cancle);
+        assertEquals("关联", cell(c, 0, 1, R.id.complex_bt_relation));
+        assertEquals("关联", cell(c, 1, 1, R.id.complex_bt_relation));
     }
 
     @Test
@@ -134,14 +145,15 @@ public class CompositeTest {
         // only stored parts can carry a total in grams: every shape's G' unit on the main screen is kg
         Intent main = TestSupport.start();
         prefs().edit().putString("record", "[{" + CYLINDER
+                + ",\"units\":[\"g/cm³\",\"mm\",\"mm\",\"kg\",\"kg\"],\"numbers\":[7.85,10,10,0.006165,999]},{" + CYLINDER
                 + ",\"units\":[\"g/cm³\",\"mm\",\"mm\",\"g\",\"g\"],\"numbers\":[7.85,100,100,6165.375,999]},{"
                 + CYLINDER + ",\"units\":[\"g/cm³\",\"mm\",\"mm\",\"Ib\",\"kg\"],\"numbers\":[7.85,100,100,1,999]}]")
                 .commit();
         MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        m.findViewById(R.id.main_bt_complex).performClick();
-        CompositeActivity c = Robolectric.buildActivity(CompositeActivity.class,
-                shadowOf(m).getNextStartedActivityForResult().intent).setup().get();
-        c.findViewById(R.id.a_b_select).performClick();
+        CompositeActivity c = compose(m);
+        // a part deleted from the menu is no longer picked: the rows move up
+        longPress(c.findViewById(R.id.right_lv), 0);
+        c.findViewById(R.id.right_del).performClick();
         idle();
         pick(c, 0, R.id.ppwcab_bt_plus);
         swipeLeft(c);
@@ -170,11 +182,13 @@ public class CompositeTest {
         idle();
         popup(R.id.ppwc_bt_plus).performClick();
         assertEquals("f(x)=1000.0g", text(t, R.id.twocalculation_tv));
+        // a save goes first in the menu, and a tap adds the entry that the menu shows
+        t.findViewById(R.id.twocalculation_save).performClick();
 
         swipeLeft(t);
         t.findViewById(R.id.right_rb_right).performClick();
         idle();
-        shadowOf((ListView) t.findViewById(R.id.right_lv)).performItemClick(1);
+        shadowOf((ListView) t.findViewById(R.id.right_lv)).performItemClick(2);
         popup(R.id.ppwc_bt_take).performClick();
         ((EditText) popup(R.id.ppw_composite_ed)).setText("2");
         popup(R.id.ppwc_bt_determine).performClick();
@@ -216,6 +230,16 @@ public class CompositeTest {
     static int imageWidth(CompositeActivity c) {
         return ((BitmapDrawable) ((ImageView) c.findViewById(R.id.complex_imageview)).getDrawable()).getBitmap()
                 .getWidth();
+    }
+
+    /** Opens a new composite from the main screen, with its history menu open. */
+    static CompositeActivity compose(MainActivity m) {
+        m.findViewById(R.id.main_bt_complex).performClick();
+        CompositeActivity c = Robolectric.buildActivity(CompositeActivity.class,
+                shadowOf(m).getNextStartedActivityForResult().intent).setup().get();
+        c.findViewById(R.id.a_b_select).performClick();
+        idle();
+        return c;
     }
 
     /** Picks a row of the history menu, then a button of the popup that asks how the next part joins. */

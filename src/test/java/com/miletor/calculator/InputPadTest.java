@@ -62,10 +62,14 @@ public class InputPadTest {
         assertEquals("1024.0", shown());
         press(pad, "√");
         assertEquals("32.0", shown());
-        press(pad, "C", "2", "+", "3", "×", "4", "="); // worked left to right: (2+3)×4
-        assertEquals("20.0", shown());
+        press(pad, "C", "8", "÷", "0", "=");
+        assertEquals("Infinity", shown());
+        pad.findViewById(R.id.ef_input_save).performClick(); // refused like any illegal number
+        assertFalse(pad.isFinishing());
+        press(pad, "C", "2", "+", "3", "3", "×", "4", "="); // worked left to right: (2+33)×4
+        assertEquals("140.0", shown());
         save(main, request, pad);
-        assertEquals("20.0", row(main, 1));
+        assertEquals("140.0", row(main, 1));
     }
 
     @Test

@@ -53,11 +53,18 @@ public class MaterialTest {
 
         ModelSelectActivity models = openModels();
         ListView lv = models.findViewById(R.id.modelselect_lv);
-        // common: across all grades; all: the chosen grade only
+        // common: across all grades; all: the chosen grade only; a search narrows the tab's own list
         assertTrue(has(lv, "304") && !has(lv, "20#"));
+        search(models, "304");
+        assertEquals(1, lv.getCount());
+        search(models, "");
         models.findViewById(R.id.modelselect_rb_all).performClick();
         assertTrue(has(lv, "20#") && !has(lv, "304"));
-        ((TextView) models.findViewById(R.id.modle_ed)).setText("65");
+        search(models, "45");
+        assertTrue(has(lv, "45#"));
+        search(models, "");
+        assertEquals(4, lv.getCount());
+        search(models, "65");
         assertEquals(1, lv.getCount());
         click(lv, "65Mn");
         back(models, models.getIntent());
@@ -148,6 +155,10 @@ public class MaterialTest {
     private void back(Activity child, Intent request) {
         assertTrue(child.isFinishing());
         shadowOf(main).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    private static void search(ModelSelectActivity models, String text) {
+        ((TextView) models.findViewById(R.id.modle_ed)).setText(text);
     }
 
     private static void type(Activity add, String grade, String density) {

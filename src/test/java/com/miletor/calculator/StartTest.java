@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.miletor.calculator.activity.GuidanceActivity;
 import com.miletor.calculator.activity.MainActivity;
@@ -23,6 +24,12 @@ public class StartTest {
     @Test
     public void agreeingLoadsFirstRunDataAndOpensMain() {
         GuidanceActivity guidance = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
+        // a cancelled agreement comes back with a tap on the launcher
+        ((DialogFragment) guidance.getFragmentManager().findFragmentByTag("agreement")).getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(guidance.getFragmentManager().findFragmentByTag("agreement"));
+        guidance.findViewById(R.id.welcome_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) guidance.getFragmentManager().findFragmentByTag("agreement");
         dialog.getView().findViewById(R.id.agreement_dialog_next).performClick();
 

@@ -166,10 +166,6 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 			setContentView(R.layout.a_b);
 			initHint();
 		}
-		String record = getSharedPreferences("calculator", Context.MODE_PRIVATE).getString("record", "");
-		// Only a non-empty stored string is parsed. When the key is missing, arrayList keeps
-		// whatever it already had, which on the groupData path is the composite's records.
-		if (!"".equals(record)) arrayList = (ArrayList<Record>) JSONArray.parseArray(record, Record.class);
 	}
 
 	/**
@@ -187,6 +183,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 			Position(i);
 			i++;
 		}
+		arrayList = null;// 之后的Position来自右侧边栏
 		// Position filled gridlist while rebuilding; the saved grid list then replaces it, so the
 		// shape sequence matches what was stored.
 		gridlist.clear();
@@ -427,7 +424,11 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 		inflater = getLayoutInflater();
 		View view = inflater.inflate(R.layout.listview, null);
 		MyListView listView = (MyListView) view.findViewById(R.id.my_listview);
-		Record record = arrayList.get(selectNumber);
+		// groupData rebuilds from the composite's own records; a menu tap takes the row from the
+		// stored history that the menu shows.
+		ArrayList<Record> records = arrayList != null ? arrayList
+				: (ArrayList<Record>) JSONArray.parseArray(sharedPreferences.getString("record", ""), Record.class);
+		Record record = records.get(selectNumber);
 		// ListViewTag counts records already shown, so 0 means this is the first one. Its density,
 		// density unit and weight unit become the reference for every later record, and its weight
 		// seeds Sum.
@@ -749,7 +750,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 		intent.putExtra("unit",gUnit);
 		intent.putExtra("Record",firstRecord);
 		// When opened with an intent extra, the result goes out as a broadcast. Otherwise it
-		// returns through setResult with code 2. Either way the activity finishes.
+		// returns through setResult with code 2. Either way the activity leaves as back does.
 		if (this.intent != null) {
 			intent.setAction("calculator");
 			intent.putExtra("tag","right");
@@ -757,7 +758,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 		} else {
 			setResult(2, intent);
 		}
-		finish();
+		onBackPressed();
 	}
 
 	/**
@@ -938,9 +939,8 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 				}
 				if(isBreak) break;
 			}
-			// The edited list is recalculated only when a relation was matched. If relations exist
-			// but none touch this cell, no recalculation runs here.
-			if(isBreak) calculator(ListTag);//然后计算输入的这个条列表
+			// The edited list is recalculated whether or not a relation was matched.
+			calculator(ListTag);//然后计算输入的这个条列表
 		}
 	}
 

@@ -122,7 +122,7 @@ public class EditTextActivity extends Activity implements RadioGroup.OnCheckedCh
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 输入的是数字
         //过滤错误的数据
-        if (calculator_gv_position == 10 && position == 10) {
+        if ("number".equals(number_unit) && calculator_gv_position == 10 && position == 10) {
             return;
         }
         if ("number".equals(number_unit)) {
@@ -517,6 +517,9 @@ public class EditTextActivity extends Activity implements RadioGroup.OnCheckedCh
         try {
             Double temp = Double.parseDouble(str);
             temp = Double.valueOf(temp);
+            if (temp.isNaN() || temp.isInfinite()) {
+                return false;
+            }
         } catch (NumberFormatException e) {
             return false;
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -29,6 +30,13 @@ public class GuidanceActivity extends Activity implements AgreementDialogFragmen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guidance);
         sp = getSharedPreferences("calculator", MODE_PRIVATE);
+        // 协议对话框被取消后，点一下启动页再弹出
+        findViewById(R.id.welcome_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AgreementDialogFragment().show(getFragmentManager(), "agreement");
+            }
+        });
         if (sp.getBoolean("agreement", false)) {
             start();
         } else if (savedInstanceState == null) {

@@ -112,15 +112,15 @@ public class ModelSelectActivity extends Activity implements
 	}
 
 	/**
-	 * Each keystroke requeries the database using the current group, type and text filter.
+	 * Each keystroke requeries the database with the current tab's filters and the text filter.
 	 */
 	private TextWatcher textWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			inputContent = mEditText.getText().toString();
-			materials = baseHandle
-					.query(group_id, "", type, inputContent);
+			materials = "1".equals(type) ? baseHandle.query(null, "", type, inputContent)
+					: baseHandle.query(group_id, "", null, inputContent);
 			// The empty-list hint is not updated here, so it can stay hidden or visible after
 			// filtering.
 			adapter.updata(materials, type);

@@ -268,7 +268,9 @@ public class TwoCalculationActivity extends FragmentActivity implements
 	@Override
 	public void Position(Integer position) {
 		// Called from the right-side menu; each pick appends an entry and reopens the operator
-		// popup.
+		// popup. The stored list is read again, as the menu reloads it on opening.
+		twoCalculations = (ArrayList<Complex>) JSONArray.parseArray(
+				getSharedPreferences("calculator", Context.MODE_PRIVATE).getString("Complex", ""), Complex.class);
 		Complex comp = twoCalculations.get(position);
 		newData.add(comp);
 		adapter.updata(newData);
