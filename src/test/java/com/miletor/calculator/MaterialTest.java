@@ -103,12 +103,12 @@ public class MaterialTest {
         models.findViewById(R.id.modelselect_rb_all).performClick();
         row(lv, "Q235").performLongClick();
         assertEquals(View.GONE, del.getVisibility());
-        ((TextView) models.findViewById(R.id.modle_ed)).setText("Mine");
+        search(models, "Mine");
         row(lv, "Mine").performLongClick();
         assertEquals(View.VISIBLE, del.getVisibility());
         del.performClick();
         assertEquals(0, lv.getCount());
-        ((TextView) models.findViewById(R.id.modle_ed)).setText("");
+        search(models, "");
         assertFalse(has(lv, "Mine"));
     }
 
@@ -141,7 +141,7 @@ public class MaterialTest {
         models = openModels();
         ListView lv = models.findViewById(R.id.modelselect_lv);
         models.findViewById(R.id.modelselect_rb_all).performClick();
-        ((TextView) models.findViewById(R.id.modle_ed)).setText(name);
+        search(models, name);
         assertTrue(has(lv, name));
     }
 

@@ -1,5 +1,6 @@
 package com.miletor.calculator;
 
+import static com.miletor.calculator.HistoryTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.miletor.calculator.activity.GuidanceActivity;
 import com.miletor.calculator.activity.MainActivity;
@@ -26,10 +26,10 @@ public class StartTest {
         GuidanceActivity guidance = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
         // a cancelled agreement comes back with a tap on the launcher
         ((DialogFragment) guidance.getFragmentManager().findFragmentByTag("agreement")).getDialog().cancel();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(guidance.getFragmentManager().findFragmentByTag("agreement"));
         guidance.findViewById(R.id.welcome_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         DialogFragment dialog = (DialogFragment) guidance.getFragmentManager().findFragmentByTag("agreement");
         dialog.getView().findViewById(R.id.agreement_dialog_next).performClick();
 
