@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,17 @@ public class HistoryTest {
         longPress(lv, 0);
         m.findViewById(R.id.right_del).performClick();
         assertEquals("", prefs().getString("record", null));
+    }
+
+    @Test
+    public void historyStaysAfterTheMainScreenIsRecreated() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, TestSupport.start()).setup();
+        part(main.get(), "100");
+        MainActivity m = main.recreate().get();
+        swipeLeft(m);
+        shadowOf((ListView) m.findViewById(R.id.right_lv)).performItemClick(0);
+        idle();
+        assertEquals("6.165375", row(m, 4));
     }
 
     static SharedPreferences prefs() {

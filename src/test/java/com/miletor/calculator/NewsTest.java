@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +138,26 @@ public class NewsTest {
         menu = openMenu();
         assertEquals("C", row(menu, 7));
         assertEquals("72", tap(menu, 6).getStringExtra("Channel_id"));
+    }
+
+    @Test
+    public void cachedChannelsFewerThanThreeOrWithoutNewsOpenNothing() throws Exception {
+        TestSupport.backend();
+        String host = HttpUtil.HOST;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            HttpUtil.HOST = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+        TestSupport.prefs().edit().putString("news", "[{\"channel_id\":\"74\",\"channel_name\":\"D\"}]").commit();
+        ListView menu = openMenu();
+        assertEquals("D", row(menu, 5));
+        assertEquals(main.getString(R.string.No_network), row(menu, 6));
+        menu.performItemClick(null, 6, 6);
+
+        // the server is back, but the cached channel has no news any more
+        HttpUtil.HOST = host;
+        menu.performItemClick(null, 5, 5);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !dialog.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

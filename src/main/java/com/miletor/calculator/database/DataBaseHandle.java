@@ -95,6 +95,7 @@ public class DataBaseHandle {
 			material.setIsCommon(Integer.parseInt(cursor.getString(cursor.getColumnIndex("isCommon"))));
 			marterilas.add(material);
 		}
+		cursor.close();
 		db.close();
 		return marterilas;
 	}

@@ -149,15 +149,15 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
                     Toast.makeText(getActivity(), getResources().getString(R.string.Network_failure), Toast.LENGTH_LONG).show();
                     return;
                 }
-                // Position 5 checks the size, but positions 6 and 7 read the second and third
-                // channels directly and expect at least that many.
+                // Each news position opens its channel only when the list has that many; setData
+                // shows the no-network label on the others.
                 if (newslist.size() > 0) {
                     String channel_id = newslist.get(0).getChannel_id();
                     getNews(channel_id);
                 }
                 break;
             case 6:
-                if (newslist == null) {
+                if (newslist == null || newslist.size() < 2) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.Network_failure), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -169,7 +169,7 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
                 startActivity(intent);
                 break;
             case 7:
-                if (newslist == null) {
+                if (newslist == null || newslist.size() < 3) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.Network_failure), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -242,6 +242,10 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // An answer that comes after the fragment has left its activity has no menu to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("calculator", Context.MODE_PRIVATE);
                 String data = sharedPreferences.getString("news", "");
                 // An empty saved string means nothing was ever cached; newslist then stays as it
@@ -255,10 +259,13 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     /**
-     * Rebuilds the whole menu list and adapter each call; indexes 5 to 7 need three channels when
-     * newslist is not null.
+     * Rebuilds the whole menu list and adapter each call; a news index without a channel gets the
+     * no-network label. Does nothing once the fragment has left its activity.
      */
     public void setData() {
+        if (getActivity() == null) {
+            return;
+        }
 
         list = new ArrayList<String>();
         list.add(0, getActivity().getResources().getString(R.string.language));
@@ -269,9 +276,9 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
         if (newslist != null) {
             // These names sit at the same positions onItemClick reads channels from, so the order
             // must stay in step.
-            list.add(5, newslist.get(0).getChannel_name());
-            list.add(6, newslist.get(1).getChannel_name());
-            list.add(7, newslist.get(2).getChannel_name());
+            list.add(5, newslist.size() > 0 ? newslist.get(0).getChannel_name() : getActivity().getString(R.string.No_network));
+            list.add(6, newslist.size() > 1 ? newslist.get(1).getChannel_name() : getActivity().getString(R.string.No_network));
+            list.add(7, newslist.size() > 2 ? newslist.get(2).getChannel_name() : getActivity().getString(R.string.No_network));
         } else {
             list.add(5, getActivity().getString(R.string.No_network));
             list.add(6, getActivity().getString(R.string.No_network));
@@ -304,15 +311,18 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
                     if (state == 0) {
                         String data = String.valueOf("" + response.get("result"));
                         ArrayList<User> list = (ArrayList<User>) com.alibaba.fastjson.JSONObject.parseArray(data, User.class);
-                        // An empty result list throws here, and the progress dialog stays open
-                        // because nothing cancels it on this path.
-                        String aid = list.get(0).getContent_id();
-                        String user_id = list.get(0).getUser_id();
-                        getNewshtml(aid, user_id);
+                        // Only a channel with news goes on to getNewshtml, which closes the dialog.
+                        if (list.size() > 0) {
+                            String aid = list.get(0).getContent_id();
+                            String user_id = list.get(0).getUser_id();
+                            getNewshtml(aid, user_id);
+                            return;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                dialog.cancel();
             }
 
             @Override

@@ -74,6 +74,14 @@ public class RightFragment extends Fragment implements AdapterView.OnItemClickLi
 		this.tag = tag;
 	}
 
+	/**
+	 * Lets the framework restore the fragment when its host is recreated; the host's onCreate then
+	 * replaces it with one built by the constructor above, so this one never gets a menu.
+	 */
+	public RightFragment() {
+		super();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
@@ -124,6 +132,10 @@ public class RightFragment extends Fragment implements AdapterView.OnItemClickLi
 		mListView.setOnItemLongClickListener(this);
 
 		twoCalculationAdapter = new TwoCalculationAdapter(getActivity(), arrayList2);
+		// A restored fragment has no menu to listen to and is replaced as soon as its host starts.
+		if (menu == null) {
+			return;
+		}
 		// Reloads both lists every time the menu opens, so records saved elsewhere appear. An
 		// empty stored string keeps the current list rather than clearing it.
 		menu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
