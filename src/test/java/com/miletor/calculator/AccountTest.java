@@ -23,6 +23,7 @@ import com.miletor.calculator.activity.LoginActivity;
 import com.miletor.calculator.activity.MainActivity;
 import com.miletor.calculator.activity.PassWordActivity;
 import com.miletor.calculator.activity.RegisterActivity;
+import com.miletor.calculator.util.HttpUtil;
 
 import java.io.File;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +150,31 @@ public class AccountTest {
         assertFalse(prefs().contains("userId"));
         login(phone, "ghijkl");
         assertEquals(phone, prefs().getString("userName", null));
+    }
+
+    @Test
+    public void passwordsTravelInTheRequestBodyNotTheAddress() throws Exception {
+        String phone = phone();
+        register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), phone, "secret1", "");
+        login(phone, "secret1");
+        assertEquals(phone, prefs().getString("userName", null));
+        PassWordActivity password = Robolectric.buildActivity(PassWordActivity.class).setup().get();
+        type(password, R.id.password_ed_old, "secret1");
+        type(password, R.id.password_ed_new, "secret2");
+        type(password, R.id.password_ed_affirm, "secret2");
+        password.findViewById(R.id.password_bt).performClick();
+        TestSupport.waitFor(() -> shadowOf(password).peekNextStartedActivity() != null);
+        for (String request : TestSupport.requests()) {
+            assertFalse(request, request.contains("secret"));
+        }
+    }
+
+    @Test
+    public void loginAnsweredWithAPlainTextErrorClosesTheDialogAndSaysSo() throws Exception {
+        HttpUtil.HOST += "/missing"; // the stand-in answers an unknown path with 404 "not found"
+        LoginActivity login = login("13800000000", "123456");
+        assertEquals(login.getString(R.string.Network_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static RegisterActivity register(RegisterActivity a, String phone, String psw, String code)

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +97,24 @@ public class NewsTest {
         player.findViewById(R.id.videoview_start).performClick();
         VideoView view = player.findViewById(R.id.videoview);
         assertEquals(HttpUtil.HOST + "/files/news.mp4", shadowOf(view).getVideoURIString());
+    }
+
+    @Test
+    public void aDifferentVideoStartsFromItsStart() {
+        ActivityController<VideoPlayerActivity> first = Robolectric.buildActivity(VideoPlayerActivity.class,
+                video("/files/news.mp4")).setup();
+        first.get().findViewById(R.id.videoview_start).performClick();
+        ((VideoView) first.get().findViewById(R.id.videoview)).seekTo(5000);
+        first.get().findViewById(R.id.videoplayer_back).performClick();
+        first.pause().stop().destroy();
+
+        VideoPlayerActivity next = Robolectric.buildActivity(VideoPlayerActivity.class, video("/files/other.mp4"))
+                .setup().get();
+        assertEquals(View.VISIBLE, next.findViewById(R.id.videoview_start).getVisibility());
+    }
+
+    private static Intent video(String url) {
+        return new Intent().putExtra("url", url).putExtra("mTime", "1717203600000");
     }
 
     @Test

@@ -129,6 +129,17 @@ public class ShareQueryTest {
     }
 
     @Test
+    public void queryScreenOpensOnADeviceWithoutMobileRadio() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        QueryActivity query = Robolectric.buildActivity(QueryActivity.class).setup().get();
+        ImageView ad = query.findViewById(R.id.query_image);
+        TestSupport.waitFor(ad::hasOnClickListeners);
+    }
+
+    @Test
     public void tappingTheQueryAdOpensTheAdvertisementAndBackReturns() throws Exception {
         QueryActivity query = Robolectric.buildActivity(QueryActivity.class).setup().get();
         ImageView image = query.findViewById(R.id.query_image);

@@ -15,6 +15,7 @@ import com.miletor.calculator.activity.GuidanceActivity;
 import com.miletor.calculator.activity.MainActivity;
 import com.miletor.calculator.util.HttpUtil;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ public final class TestSupport {
             server = BackendServer.start(0);
         }
         HttpUtil.HOST = "http://127.0.0.1:" + server.getPort();
+    }
+
+    /** The path and query of each request the backend stand-in has received. */
+    public static List<String> requests() {
+        return server.requests();
     }
 
     /** Runs the main looper until the condition holds, as HTTP answers come in on it. */

@@ -191,6 +191,7 @@ public class InformationActivity extends Activity implements View.OnClickListene
 			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		} finally {
 			if (fos != null) {
 				try {
@@ -200,8 +201,8 @@ public class InformationActivity extends Activity implements View.OnClickListene
 				}
 			}
 		}
-		// The "imgpath" preference is written even when compressing or writing fails, so it can
-		// point to a missing or partial file.
+		// The "imgpath" preference is written only when compressing and writing succeeded; on a
+		// failure it keeps pointing to the previous file.
 		SharedPreferences.Editor spUserAccount = getSharedPreferences(
 				"calculator", MODE_PRIVATE).edit();
 		spUserAccount.putString("imgpath", file.getPath());
@@ -270,6 +271,13 @@ public class InformationActivity extends Activity implements View.OnClickListene
 								toast.show();
 							}
 						});
+					}
+
+					// 非 JSON 或空的错误回复同样按网络失败处理
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 				});
 	}

@@ -119,7 +119,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("phonenum", mobile);
 		params.put("psw", password);
-		HttpUtil.get("user/getLogin.slh", params,
+		HttpUtil.post("user/getLogin.slh", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -154,6 +154,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(LoginActivity.this,
+									getResources().getString(
+											R.string.Network_failure),
+									Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -175,6 +179,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								toast.show();
 							}
 						});
+					}
+
+					// 非 JSON 或空的错误回复同样按网络失败处理
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 				});
 

@@ -83,6 +83,7 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(NewsActivity.this,getResources().getString(R.string.Network_failure),Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -95,6 +96,12 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
                         Toast.makeText(NewsActivity.this,getResources().getString(R.string.Network_failure),Toast.LENGTH_LONG).show();
                     }
                 });
+            }
+
+            // 非 JSON 或空的错误回复同样按网络失败处理
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
         });
@@ -168,6 +175,12 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
                         Toast.makeText(NewsActivity.this,getResources().getString(R.string.Network_failure),Toast.LENGTH_LONG).show();
                     }
                 });
+            }
+
+            // 非 JSON 或空的错误回复同样按网络失败处理
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
         });

@@ -90,7 +90,7 @@ public class PassWordActivity extends Activity implements View.OnClickListener {
         params.put("newPsw1",new0);
         params.put("newPsw2",new0);
 
-        HttpUtil.get("/member/changepsw.slh", params, new JsonHttpResponseHandler() {
+        HttpUtil.post("/member/changepsw.slh", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -130,6 +130,12 @@ public class PassWordActivity extends Activity implements View.OnClickListener {
                         Toast.makeText(PassWordActivity.this,getResources().getString(R.string.Network_failure),Toast.LENGTH_LONG).show();
                     }
                 });
+            }
+
+            // 非 JSON 或空的错误回复同样按网络失败处理
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
 

@@ -79,7 +79,7 @@ public class QueryActivity extends Activity {
         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean networkInfo = wifiInfo.isConnectedOrConnecting();
         NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        boolean mobNetInfo1 = mobNetInfo.isConnectedOrConnecting();
+        boolean mobNetInfo1 = mobNetInfo != null && mobNetInfo.isConnectedOrConnecting();
         if (networkInfo | mobNetInfo1){
             //请求网络图片
             getImage();

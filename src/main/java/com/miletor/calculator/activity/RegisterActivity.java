@@ -94,7 +94,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             params.put("code",InvitationCode);
         }
 
-        HttpUtil.get("member/sysUserRegister2.slh", params, new JsonHttpResponseHandler() {
+        HttpUtil.post("member/sysUserRegister2.slh", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -149,6 +149,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         Toast.makeText(RegisterActivity.this,getResources().getString(R.string.Network_failure),Toast.LENGTH_LONG).show();
                     }
                 });
+            }
+
+            // 非 JSON 或空的错误回复同样按网络失败处理
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -82,6 +83,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 init();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getString(R.string.Network_failure), Toast.LENGTH_LONG).show();
             }
         } else if (getResources().getConfiguration().orientation == 1) {
             setContentView(R.layout.videoplayer);
@@ -115,8 +117,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         videoView.setOnCompletionListener(this);
         //设置播放加载路径
         try {
-            // Rethrown so a bad source skips the rest of init; both callers catch and only print
-            // it, leaving an empty player.
+            // Rethrown so a bad source skips the rest of init; both callers catch it, and the
+            // landscape one, left with an empty player, also shows a message.
             media.setDataSource(url, new HashMap<String, String>());
         } catch (Exception e) {
             throw e;
@@ -173,6 +175,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         super.onDestroy();
         //销毁缓存，防止异常
         videoView.destroyDrawingCache();
+        //释放视频帧读取
+        try {
+            media.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -180,8 +188,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         super.onStop();
         //暂停
         videoView.pause();
-        //保存停止播放的位置
-        progress = videoView.getCurrentPosition();
+        //保存中断播放的位置；离开播放器时清零，下一个视频从头播放
+        progress = isFinishing() ? 0 : videoView.getCurrentPosition();
         System.out.println("==========onStop===progress======" + progress);
     }
 

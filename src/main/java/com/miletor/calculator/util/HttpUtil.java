@@ -5,7 +5,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 /**
- * 访问服务器的异步 GET 请求，回调在调用线程（主线程）执行。
+ * 访问服务器的异步 GET、POST 请求，回调在调用线程（主线程）执行。
  */
 public class HttpUtil {
     /**
@@ -19,6 +19,13 @@ public class HttpUtil {
      */
     public static void get(String path, RequestParams params, JsonHttpResponseHandler handler) {
         client.get(HOST + "/suanliaoqi/admin/" + (path.startsWith("/") ? path.substring(1) : path), params, handler);
+    }
+
+    /**
+     * 以表单 POST 请求 HOST/suanliaoqi/admin/ 下的 path，参数放在请求体里（用于带密码的请求）
+     */
+    public static void post(String path, RequestParams params, JsonHttpResponseHandler handler) {
+        client.post(HOST + "/suanliaoqi/admin/" + (path.startsWith("/") ? path.substring(1) : path), params, handler);
     }
 
     /**
