@@ -62,6 +62,8 @@ public class InputPadTest {
         assertEquals("1024.0", shown());
         press(pad, "√");
         assertEquals("32.0", shown());
+        press(pad, "2"); // a digit after a root starts a new number
+        assertEquals("2", shown());
         press(pad, "C", "8", "÷", "0", "=");
         assertEquals("Infinity", shown());
         pad.findViewById(R.id.ef_input_save).performClick(); // refused like any illegal number
@@ -70,6 +72,30 @@ public class InputPadTest {
         assertEquals("140.0", shown());
         save(main, request, pad);
         assertEquals("140.0", row(main, 1));
+    }
+
+    @Test
+    public void calculatorKeysOnTextThatIsNoNumber() {
+        openPad(1);
+        pad.findViewById(R.id.ef_rb_calculator).performClick();
+        press(pad, "√", "∛");
+        assertEquals("", shown());
+        pad.findViewById(R.id.ef_input_save).performClick(); // empty text is no number
+        assertFalse(pad.isFinishing());
+        press(pad, "2", "∧", "∧"); // a second power key clears the text
+        assertEquals("", shown());
+        press(pad, "2", "∧", "3", "+"); // a power is finished with "=" first
+        assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
+        press(pad, "=");
+        assertEquals("8.0", shown());
+        press(pad, "C", "2", "∧", "=", "+"); // a refused power stays as text
+        assertEquals("2∧", shown());
+        press(pad, "C", "tan", ".", "=", "C", "tan", "1", "0", "0");
+        assertEquals("tan100", shown());
+        press(pad, "2"); // the number pad's "0" takes the same place as the calculator's "2"
+        pad.findViewById(R.id.ef_rb_number).performClick();
+        press(pad, "0");
+        assertEquals("tan10020", shown());
     }
 
     @Test

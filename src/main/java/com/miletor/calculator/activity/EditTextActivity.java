@@ -142,12 +142,13 @@ public class EditTextActivity extends Activity implements RadioGroup.OnCheckedCh
                     mTextView_number.setText(str);
                 }
             }
-            // A repeated position 9 key is appended only to a non-zero whole number, so "0" cannot
-            // become "00"; this parse throws if str is empty.
+            // A repeated position 9 key is refused after a lone "0", so "0" cannot become "00".
             if (calculator_gv_position == 9 && position == 9) {
-                if (str.split("\\.").length != 2 && Double.parseDouble(str) != 0) {
+                if (isNumeric(str) && str.split("\\.").length != 2 && Double.parseDouble(str) != 0) {
                     str = mTextView_number.getText() + data[position];
                     mTextView_number.setText(str);
+                    return;
+                } else if ("0".equals(str)) {
                     return;
                 }
             }
@@ -182,9 +183,11 @@ public class EditTextActivity extends Activity implements RadioGroup.OnCheckedCh
                 }
             }
             if (calculator_gv_position == 12 && position == 12) {
-                if (str.split("\\.").length != 2 && Double.parseDouble(str) != 0) {
+                if (isNumeric(str) && str.split("\\.").length != 2 && Double.parseDouble(str) != 0) {
                     str = mTextView_number.getText() + data[position];
                     mTextView_number.setText(str);
+                    return;
+                } else if ("0".equals(str)) {
                     return;
                 }
             }
@@ -204,7 +207,7 @@ public class EditTextActivity extends Activity implements RadioGroup.OnCheckedCh
             if (position == 7 || position == 11 || position == 15 || position == 19) {
 
                 // 函数还没开始计算就按下加减乘除中的一个操作数时
-                if (operator != null && (operator == 7 || operator == 8 || operator == 9)) {
+                if (operator != null && (operator == 7 || operator == 8 || operator == 9 || operator == 10)) {
                     Toast.makeText(EditTextActivity.this, "输入错误", 0).show();
                     return;
                 }
@@ -218,7 +221,7 @@ public class EditTextActivity extends Activity implements RadioGroup.OnCheckedCh
                 }
 
                 else {
-                    if (str == null || "".equals(str)) {
+                    if (!isNumeric(str)) {
                         return;
                     } else {
                         firstOperand = Double.parseDouble(str);
@@ -231,9 +234,9 @@ public class EditTextActivity extends Activity implements RadioGroup.OnCheckedCh
             // 输入数字或小数点
             if (position == 0 || position == 1 || position == 2 || position == 4 || position == 5 || position == 6
                     || position == 8 || position == 9 || position == 10 || position == 12 || position == 14) {
-                // After "=" (23) a new digit starts a fresh number instead of appending to the
-                // result.
-                if (calculator_gv_position == 23 || position == 18 || position == 20 || position == 21 || position == 22) {
+                // After "=" (23) or a root (20, 21) a new digit starts a fresh number instead of
+                // appending to the result.
+                if (calculator_gv_position == 23 || calculator_gv_position == 20 || calculator_gv_position == 21) {
                     str = "";
                     mTextView_number.setText(str);
                 }
@@ -247,7 +250,7 @@ public class EditTextActivity extends Activity implements RadioGroup.OnCheckedCh
                     // 输入的是三角函数按钮
                     if (operator == 7 || operator == 8 || operator == 9) {
                         String substring = str.substring(3, str.length());
-                        if (!"".equals(substring)) {
+                        if (isNumeric(substring)) {
                             secondOperand = Double.parseDouble(substring);
                             function();
                         }
@@ -293,9 +296,9 @@ public class EditTextActivity extends Activity implements RadioGroup.OnCheckedCh
                     }
                 } else {
                     if (str != null && !"".equals(str)) {
-                        firstOperand = Double.parseDouble(str);
                         if (position == 18) {
                             if (isNumeric(str)) {
+                                firstOperand = Double.parseDouble(str);
                                 // Power stores operator 10 and appends the symbol, for example
                                 // "2∧" then "2∧3" gives 8.0 on "=".
                                 operator = 10;
@@ -512,7 +515,7 @@ public class EditTextActivity extends Activity implements RadioGroup.OnCheckedCh
 
     public boolean isNumeric(String str) {
         if (!StringUtils.isNotBlank(str)) {
-            return true;
+            return false;
         }
         try {
             Double temp = Double.parseDouble(str);
