@@ -12,9 +12,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -168,6 +170,47 @@ public class CompositeTest {
         edit(c, 0, 2, "unit", "cm");
         assertEquals("10.0", cell(c, 0, 2, R.id.complex_number));
         assertEquals("cm", cell(c, 0, 2, R.id.complex_unit));
+        // the weight row G converts as a weight
+        edit(c, 0, 3, "unit", "kg");
+        assertEquals("6.165375", cell(c, 0, 3, R.id.complex_number));
+    }
+
+    @Test
+    public void multipleLeftEmptyOrClearedLeavesGPrimeAtG() {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, TestSupport.start()).setup().get();
+        part(m, "100");
+        CompositeActivity c = compose(m);
+        pick(c, 0, R.id.ppwcab_bt_cancle);
+        String g = cell(c, 0, 3, R.id.complex_number);
+        String total = text(c, R.id.complex_tv);
+        // a multiple typed and deleted again counts as the hint's 0
+        cell(c, 0, 3).performClick();
+        ((EditText) popup(R.id.ppwc_another_edit)).setText("2");
+        ((EditText) popup(R.id.ppwc_another_edit)).setText("");
+        popup(R.id.ppwc_another_determine).performClick();
+        idle();
+        assertEquals(g, cell(c, 0, 4, R.id.complex_number));
+
+        cell(c, 0, 3).performClick();
+        ((EditText) popup(R.id.ppwc_another_edit)).setText("2");
+        popup(R.id.ppwc_another_determine).performClick();
+        // the adapter's signal that clears the multiple
+        c.Another(0, 99);
+        idle();
+        assertEquals(g, cell(c, 0, 4, R.id.complex_number));
+        assertEquals(total, text(c, R.id.complex_tv));
+    }
+
+    @Test
+    public void introOpensWithoutMobileRadio() {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, TestSupport.start()).setup().get();
+        part(m, "100");
+        shadowOf((ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        m.findViewById(R.id.main_bt_complex).performClick();
+        CompositeActivity c = Robolectric.buildActivity(CompositeActivity.class,
+                shadowOf(m).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(c.findViewById(R.id.a_b_select).isShown());
     }
 
     @Test

@@ -5,6 +5,9 @@ import static com.miletor.calculator.InputPadTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainCalculatorTest {
@@ -46,6 +51,23 @@ public class MainCalculatorTest {
         // the same weight with twice the diameter needs a quarter of the length
         assertEquals(250.0, Double.parseDouble(row(main, 2)), 1e-6);
         assertEquals("200.0", row(main, 1));
+    }
+
+    @Test
+    public void appBroadcastReachesMainBelowApi33OnceUntilDestroy() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, TestSupport.start())
+                .setup();
+        screen.pause().stop().restart().resume();
+        // a combined result of 5 kg sent to the first shape's weight, as the combining screen does
+        screen.get().sendBroadcast(new Intent("calculator").putExtra("tag", "select").putExtra("select", 0)
+                .putExtra("G", 5.0).putExtra("unit", "kg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5.0", row(screen.get(), 3));
+        Intent broadcast = new Intent("calculator");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(broadcast).size());
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(broadcast).size());
     }
 
     @Test

@@ -106,6 +106,11 @@ public class MaterialTest {
         search(models, "Mine");
         row(lv, "Mine").performLongClick();
         assertEquals(View.VISIBLE, del.getVisibility());
+        // a new list drops the selection, as its row may now be another material
+        search(models, "");
+        assertEquals(View.GONE, del.getVisibility());
+        search(models, "Mine");
+        row(lv, "Mine").performLongClick();
         del.performClick();
         assertEquals(0, lv.getCount());
         search(models, "");

@@ -133,6 +133,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			multipleNumber = mEditTextAnother.getText().toString();
+			if ("".equals(multipleNumber)) multipleNumber = mEditTextAnother.getHint().toString();// 清空后取提示的值
 			updataTextViewAnother(mTextViewAnother,Operator,multipleNumber);
 		}
 
@@ -265,7 +266,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 		NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		boolean a = wifiInfo.isConnectedOrConnecting();
-		boolean b = mobileInfo.isConnectedOrConnecting();
+		boolean b = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 		// Either network being connected or connecting loads the image online. Otherwise the URL
 		// cached in "abimage" by getImage is used.
 		if (a | b) {
@@ -362,8 +363,9 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 			popupWindow.dismiss();
 			break;
 		case R.id.ppwc_another_determine:
-			// multipleNumber comes from the text field or from the default set in showAnother
-			// ("0", or "1" for ÷). Non-numeric text fails in parseDouble here.
+			// multipleNumber comes from the text field or, when it is empty, from the default that
+			// showAnother sets as its hint ("0", or "1" for ÷). Non-numeric text fails in
+			// parseDouble here.
 			calculatorAnother(reuniteList.get(ClickListviewTag).getNumbers(),Operator,Double.parseDouble(multipleNumber));
 			reuniteList.get(ClickListviewTag).setOperator(Operator);
 			reuniteList.get(ClickListviewTag).setMultipleNumber(multipleNumber);
@@ -560,11 +562,12 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 
 				Double trans = 0.0;
 				if(weight != null){
-					// Slot 0 holds density, the last slot holds weight, and the slots in between
-					// are lengths, so each position uses its own conversion.
+					// Slot 0 holds density, the last two slots hold the weights G and G' (G' is
+					// not edited), and the slots in between are lengths, so each position uses its
+					// own conversion.
 					if(position == 0){
 						trans = density(unit,content,weight[position]);
-					}else if(position == weight.length-1){
+					}else if(position == weight.length-2){
 						trans = weight(unit,content,weight[position]);
 					}else {
 						trans = Length(unit,content,weight[position]);
@@ -1160,11 +1163,12 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 
 	@Override
 	public void Another(final Integer tag,Integer position) {
-		// 99 is the adapter's signal to clear the multiple. This branch does not recalculate or
-		// refresh the list.
+		// 99 is the adapter's signal to clear the multiple; the part is then recalculated, so G'
+		// and the total follow.
 		if(position == 99){
 			reuniteList.get(tag).setOperator(null);
 			reuniteList.get(tag).setMultipleNumber(null);
+			calculator(tag);
 		}else {
 			ClickListviewTag = tag;
 			this.position = position;

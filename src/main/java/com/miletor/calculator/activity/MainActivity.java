@@ -1111,17 +1111,24 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         //------------------广播-----------
+        // Registered once and kept while the screens that send it cover this one; released in onDestroy.
         IntentFilter filter = new IntentFilter();
         filter.addAction("calculator");
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter, getPackageName() + ".permission.C2D_MESSAGE".substring(0, 0) + null, null);
+            registerReceiver(receiver, filter, getPackageName() + ".permission.C2D_MESSAGE", null);
         }
         //=============================
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     /**

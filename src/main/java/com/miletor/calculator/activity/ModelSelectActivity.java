@@ -121,8 +121,10 @@ public class ModelSelectActivity extends Activity implements
 			inputContent = mEditText.getText().toString();
 			materials = "1".equals(type) ? baseHandle.query(null, "", type, inputContent)
 					: baseHandle.query(group_id, "", null, inputContent);
-			// The empty-list hint is not updated here, so it can stay hidden or visible after
-			// filtering.
+			mTextView_null_hint.setVisibility(materials.size() == 0 ? View.VISIBLE : View.GONE);
+			// A long-press selection indexes the list it was made in, so a new list drops it.
+			mTextViewDel.setVisibility(View.GONE);
+			if (longView != null) longView.setBackgroundColor(getResources().getColor(R.color.arg_FFFFFF));
 			adapter.updata(materials, type);
 		}
 
@@ -158,6 +160,8 @@ public class ModelSelectActivity extends Activity implements
 		} else {
 			mTextView_null_hint.setVisibility(View.GONE);
 		}
+		mTextViewDel.setVisibility(View.GONE);
+		if (longView != null) longView.setBackgroundColor(getResources().getColor(R.color.arg_FFFFFF));
 		adapter.updata(materials, type);
 	}
 
