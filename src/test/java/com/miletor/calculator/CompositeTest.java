@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +141,46 @@ public class CompositeTest {
         pick(c, 0, R.id.ppwcab_bt_cancle);
         assertEquals("关联", cell(c, 0, 1, R.id.complex_bt_relation));
         assertEquals("关联", cell(c, 1, 1, R.id.complex_bt_relation));
+    }
+
+    @Test
+    public void anOlderLinkMadePendingAgainIsNamedAndKeptOnCancel() {
+        CompositeActivity c = savedParts();
+        pick(c, 0, R.id.ppwcab_bt_plus);
+        swipeLeft(c);
+        pick(c, 1, R.id.ppwcab_bt_cancle);
+        // A: the second part's D from the first's, with a field that holds only a dot; B: likewise L
+        cell(c, 0, 1).performClick();
+        idle();
+        cell(c, 1, 1).performClick();
+        ((EditText) popup(R.id.ppwr_edit)).setText(".");
+        popup(R.id.ppwr_bt_determine).performClick();
+        idle();
+        cell(c, 0, 2).performClick();
+        idle();
+        cell(c, 1, 2).performClick();
+        popup(R.id.ppwr_bt_determine).performClick();
+        idle();
+
+        // A made pending again names its own source, and a cancel keeps both links
+        cell(c, 0, 1).performClick();
+        idle();
+        cell(c, 2, 1).performClick();
+        assertEquals("D=D", ((TextView) popup(R.id.ppwr_tv)).getText().toString());
+        popup(R.id.ppwr_bt_cancel).performClick();
+        idle();
+        assertEquals("A1", cell(c, 1, 1, R.id.complex_bt_relation));
+        assertEquals("B1", cell(c, 1, 2, R.id.complex_bt_relation));
+        assertEquals("关联", cell(c, 2, 1, R.id.complex_bt_relation));
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    public void partsCombineUnderACommaLocale() {
+        CompositeActivity c = savedParts();
+        pick(c, 0, R.id.ppwcab_bt_cancle);
+        assertEquals("1.541344", cell(c, 1, 3, R.id.complex_number));
+        assertEquals("G(x)=7.706719kg", text(c, R.id.complex_tv));
     }
 
     @Test
@@ -282,6 +323,17 @@ public class CompositeTest {
                 shadowOf(m).getNextStartedActivityForResult().intent).setup().get();
         c.findViewById(R.id.a_b_select).performClick();
         idle();
+        return c;
+    }
+
+    /** Saves parts of diameter 100 and 50 and starts a composite with the first, the next to join by plus. */
+    static CompositeActivity savedParts() {
+        MainActivity m = TestSupport.mainScreen();
+        part(m, "100");
+        part(m, "50");
+        CompositeActivity c = compose(m);
+        pick(c, 1, R.id.ppwcab_bt_plus);
+        swipeLeft(c);
         return c;
     }
 

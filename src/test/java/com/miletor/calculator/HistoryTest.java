@@ -47,6 +47,9 @@ public class HistoryTest {
         ListView lv = m.findViewById(R.id.right_lv);
         assertEquals("零件2", item(lv, 0, R.id.right_item_name));
         assertEquals("D:50.0mm", item(lv, 0, R.id.right_item_one));
+        // a cylinder's fourth value, its weight G, is shown too
+        assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.right_item_layout).getVisibility());
+        assertEquals("G:1.541344kg", item(lv, 0, R.id.right_item_three));
         assertEquals("零件1", item(lv, 1, R.id.right_item_name));
 
         longPress(lv, 1);

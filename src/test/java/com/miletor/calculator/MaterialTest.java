@@ -118,6 +118,18 @@ public class MaterialTest {
     }
 
     @Test
+    public void secondTapOnAllTakesTheMarkOffAgain() {
+        ModelSelectActivity models = openModels();
+        ListView lv = models.findViewById(R.id.modelselect_lv);
+        models.findViewById(R.id.modelselect_rb_all).performClick();
+        View mark = row(lv, "20#").findViewById(R.id.textview_imageview);
+        mark.performClick();
+        mark.performClick();
+        models.findViewById(R.id.modelselect_rb_common).performClick();
+        assertFalse(has(lv, "20#"));
+    }
+
+    @Test
     public void addMaterialSavesAndSubmits() throws Exception {
         ModelSelectActivity models = openModels();
         models.findViewById(R.id.modleselect_submitc).performClick();

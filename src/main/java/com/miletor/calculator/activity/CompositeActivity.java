@@ -68,7 +68,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.Header;
@@ -620,7 +622,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 		Record record = reuniteList.get(ListTag);
 		Double[] weight = record.getNumbers();
 		Double calculator = calculatorWeight(reuniteList.get(ListTag).getTag(),record.getUnits(), weight);
-		DecimalFormat f = new DecimalFormat("###.000000");
+		DecimalFormat f = new DecimalFormat("###.000000", new DecimalFormatSymbols(Locale.US));
 		// Rounds G to six decimals before it is stored in both G and G', then reapplies any
 		// multiple.
 		calculator = Double.parseDouble(f.format(calculator));
@@ -682,7 +684,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 				if ("-".equals(logicalOperator)) Sum -= weightConversion;
 			}
 		}
-		DecimalFormat f = new DecimalFormat("###.000000");
+		DecimalFormat f = new DecimalFormat("###.000000", new DecimalFormatSymbols(Locale.US));
 		// Rounds to six decimals by formatting and parsing again, e.g. 1.23456789 becomes
 		// 1.234568. The pattern has no grouping, so the parse gets a plain number.
 		Sum = Double.parseDouble(f.format(Sum));
@@ -723,7 +725,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 		// 圆环
 		if (tag == 11) sum = PublicMethod.getInstance().ring(this,units,it,weight[0], weight[1], weight[2], weight[3],weight[4],null);
 
-		DecimalFormat f = new DecimalFormat("###.000000");
+		DecimalFormat f = new DecimalFormat("###.000000", new DecimalFormatSymbols(Locale.US));
 		// A tag outside 0 to 11 leaves sum null, and formatting it then fails.
 		sum = Double.parseDouble(f.format(sum));
 		return sum;
@@ -1063,7 +1065,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 		// Scientific notation is split at "E" so only the mantissa is rounded, e.g. 1.23456789E-7
 		// becomes 1.234568E-7.
 		String[] split = trans.split("E");
-		DecimalFormat decimalFormat = new DecimalFormat("#.######");
+		DecimalFormat decimalFormat = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
 		if(split.length == 2){
 			aDouble = Double.parseDouble(decimalFormat.format(Double.parseDouble(split[0])));
 			return aDouble+"E"+split[1];

@@ -53,7 +53,9 @@ import com.miletor.calculator.util.StartApplication;
 import com.slidingmenu.lib.SlidingMenu;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.Header;
@@ -178,7 +180,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                 } else if (!("del".equals(tagk)) && !("".equals(tagk)) && (graph == 2 || graph == 5)) {
                     Double d = Double.parseDouble(tagk);
                     //DecimalFormat---java字符串格式化
-                    DecimalFormat df = new DecimalFormat("#.######");
+                    DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                     d = Double.parseDouble(df.format(d));
                     //设置
                     if (popPositions == 0) {

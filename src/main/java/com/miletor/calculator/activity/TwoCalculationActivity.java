@@ -35,7 +35,9 @@ import com.miletor.calculator.util.PublicMethod;
 import com.slidingmenu.lib.SlidingMenu;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -479,7 +481,7 @@ public class TwoCalculationActivity extends FragmentActivity implements
 		String str[] = s.split("E");
 		// At most six decimals are kept, and reparsing to double drops trailing zeros, e.g.
 		// 2.5000001 shows as 2.5.
-		DecimalFormat df = new DecimalFormat("#.######");
+		DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
 		if (str.length == 2) {
 			double number = Double.parseDouble(df.format(Double
 					.parseDouble(str[0])));

@@ -11,7 +11,9 @@ import com.miletor.calculator.R;
 import com.miletor.calculator.modle.Complex;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class CalculationAdapter extends BaseAdapter {
 
@@ -89,7 +91,7 @@ public class CalculationAdapter extends BaseAdapter {
     public String format(double num) {
         String numstr = num + "";
         String[] str = numstr.split("E");
-        DecimalFormat df = new DecimalFormat("#.######");
+        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
         String str3 = "";
         // Java uses "E" notation only for magnitudes of at least 10^7 or below 10^-3; only the
         // mantissa is rounded and the exponent is kept.

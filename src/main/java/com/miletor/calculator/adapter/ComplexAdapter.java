@@ -27,8 +27,10 @@ import com.miletor.calculator.modle.RelationData;
 import com.miletor.calculator.util.ContextData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -269,12 +271,11 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
             }
 
             if (position == name.length-1){
-                // d1 != d2 compares Double references, not values, so two equal but separately
-                // boxed totals still count as different. An operator or multiplier being set also
-                // marks the last row in the highlight colour.
+                // A total that differs in value from the row above, or an operator or multiplier
+                // being set, marks the last row in the highlight colour.
                 Double d1 = number[number.length-1];
                 Double d2 = number[number.length-2];
-                if (StringUtils.isNotBlank(record.getOperator())||StringUtils.isNotBlank(record.getMultipleNumber())||d1 != d2){
+                if (StringUtils.isNotBlank(record.getOperator())||StringUtils.isNotBlank(record.getMultipleNumber())||!d1.equals(d2)){
                     viewHolder.tvNumber.setTextColor(context.getResources().getColor(R.color.arg_FF8937));
                 }else {
                     viewHolder.tvNumber.setTextColor(context.getResources().getColor(R.color.arg_181D1D));
@@ -556,9 +557,9 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
                 passiveRelation.setNumber(relationNumber);
                 passiveRelation.setName(letter);
                 passiveRelation.setNameCode(nameCode);
-                // This writes state[pos], the index of the pending source, not the tapped target.
-                // The target's own state comes from cintacted on the next redraw.
-                state[pos] = 2;
+                // The tapped target, a row of this list, becomes a target; cintacted keeps it so on
+                // the next redraw.
+                state[position] = 2;
                 rd.getPassiveRelation().add(passiveRelation);
                 break;
             }
@@ -576,14 +577,30 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
 
     public void cancelRelation(){
 
-        // This assumes the pending link is the newest one at index 0, as added by firstRelation.
-        relationDatas.remove(0);
+        // A link started by firstRelation has no targets yet and is dropped. An older source made
+        // pending again by againRelation keeps its targets.
+        RelationData pending = pendingRelation();
+        if (pending.getPassiveRelation() == null || pending.getPassiveRelation().isEmpty()) relationDatas.remove(pending);
         ContextData.setListViewTag(null);
         ContextData.setPosition(null);
         aBoolean = null;
         l.Relation(listTag,position,aBoolean);
         popupWindow.dismiss();
 
+    }
+
+    /**
+     * The link whose source is pending in ContextData. firstRelation adds it at index 0, but
+     * againRelation can make an older one pending.
+     */
+    private RelationData pendingRelation(){
+        for (RelationData rd : relationDatas){
+            Relation relation = rd.getRelation();
+            if (relation.getListTag().equals(ContextData.getListViewTag()) && relation.getPosition().equals(ContextData.getPosition())){
+                return rd;
+            }
+        }
+        return null;
     }
 
     /**
@@ -685,7 +702,7 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
 
     /**
      * Opens the link popup for a pending row. The default operator is "+" with value 0, and the
-     * popup reads the newest link source at index 0.
+     * popup reads the pending link source.
      */
     public void Logic(){
 
@@ -737,9 +754,8 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
 
         mTextView = (TextView) view.findViewById(R.id.ppwr_tv);
 
-        // Index 0 must exist here, because a row reaches state 3 only while a link is pending and
-        // firstRelation has already added an entry.
-        relationName = relationDatas.get(0).getRelation().getName();
+        // A pending source exists here, because a row reaches state 3 only while a link is pending.
+        relationName = pendingRelation().getRelation().getName();
 
         operator = "+";
 
@@ -763,9 +779,9 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
 
             String str = mEditText.getText().toString();
 
-            // An empty field counts as 0 so that clearing the input does not throw. Text like "."
-            // or "-" still makes parseDouble throw.
-            str = ("".equals(str))?"0":str;
+            // An empty field, or one holding only the "-" or "." that starts a number, counts as 0
+            // so that parseDouble does not throw.
+            str = (str.matches("-?\\.?"))?"0":str;
 
             relationNumber = Double.parseDouble(str);
 
@@ -789,7 +805,7 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
     public String format(double x) {
         String s = x+"";
         String[] sArray = s.split("E");
-        DecimalFormat df = new DecimalFormat("#.######");
+        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
         if(sArray.length==2){
             return Double.parseDouble(df.format(Double.parseDouble(sArray[0])))+"E"+sArray[1];
         }
@@ -874,7 +890,7 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
 
     /**
      * The next letter follows the newest link's letter, so A, B, C and so on. An empty list gives
-     * "A". After "Z", indexOf returns 25 and substring(26, 27) throws.
+     * "A". After "Z" it starts again at "A".
      */
     public String getName(){
 
@@ -890,7 +906,7 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
         Relation relation = rd.getRelation();
         String letter = relation.getLetter();
         int a = c.indexOf(letter);
-        String astr = c.substring(a+1,a+2);
+        String astr = String.valueOf(c.charAt((a+1)%c.length()));
 
         return astr;
     }

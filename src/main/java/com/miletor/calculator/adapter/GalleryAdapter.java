@@ -73,9 +73,11 @@ public class GalleryAdapter extends BaseAdapter{
 		}
 		holder.tv.setText(data[position]);
 		// With four columns, (position+1)%4==0 is the rightmost cell; position 3 keeps the smaller
-		// size. The size is never reset, so a recycled view keeps 25.
+		// size. Every other cell is set back to 20, as a recycled view may hold 25.
 		if((position+1)%4 ==0 && "calcuiator".equals(type) && position!=3){
 			holder.tv.setTextSize(25);
+		}else{
+			holder.tv.setTextSize(20);
 		}
 		if(data[position].equals(unit) && "unit".equals(type)){
             holder.tv.setBackgroundColor(mContext.getResources().getColor(R.color.arg_999999));

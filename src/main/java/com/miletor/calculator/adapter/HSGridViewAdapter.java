@@ -82,6 +82,9 @@ public class HSGridViewAdapter extends BaseAdapter {
 			view=convertView;
 			textView= (TextView) view.getTag();
 		}
+		// A recycled cell may hold the other kind's text or icon.
+		textView.setText("");
+		textView.setBackgroundColor(mContext.getResources().getColor(R.color.arg_EEEEEE));
 		if(position%2==0){
 
 			// Only the last item is exempt; every other even item must parse as an integer or

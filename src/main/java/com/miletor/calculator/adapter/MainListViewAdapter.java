@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.miletor.calculator.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Rows of name, unit and value for the current shape; tapping a name opens an explanation image
@@ -130,7 +132,7 @@ public class MainListViewAdapter extends BaseAdapter implements View.OnClickList
 			// the mantissa is rounded alone so the exponent survives.
 			String [] arr = string.split("E");
 			// Keeps at most six decimals: 3.14159265 becomes 3.141593.
-			DecimalFormat df = new DecimalFormat("#.######");
+			DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
 
 			if(arr.length==2){
 

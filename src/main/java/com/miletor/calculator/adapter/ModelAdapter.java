@@ -92,8 +92,8 @@ public class ModelAdapter extends BaseAdapter implements View.OnClickListener{
         ImageView imageView = (ImageView)view ;
         Integer i = (Integer) view.getTag();
         String _id = list.get(i).get_id() ;
-        // Read from the list item, which onClick never updates, so in type "0" a second tap sends
-        // the same value again.
+        // Read from the list item, which type "0" updates below, so a second tap sends the other
+        // value.
         Integer isCommon = list.get(i).getIsCommon();
 
         if("0".equals(type)){
@@ -105,6 +105,7 @@ public class ModelAdapter extends BaseAdapter implements View.OnClickListener{
                 imageView.setImageResource(R.drawable.add_common);
                 baseHandle.updata(_id,"0");
             }
+            list.get(i).setIsCommon(isCommon == 0 ? 1 : 0);
         }else{
             // In other types the material is cleared from common and every entry with that _id is
             // dropped from the shown list.

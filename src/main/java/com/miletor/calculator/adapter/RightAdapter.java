@@ -12,7 +12,9 @@ import com.miletor.calculator.R;
 import com.miletor.calculator.modle.Record;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -92,20 +94,19 @@ public class RightAdapter extends BaseAdapter{
 		// Reset first because recycled rows may have been hidden by an earlier record.
 		holder.view.setVisibility(View.VISIBLE);
 		
-		// Needs at least five names before row three shows; with four names the third value is not
-		// shown and the layout is hidden.
+		// The last name, G', is never listed: row three needs at least five names, row four six.
 		if(listName.length-1 > 3){
 			holder.tv_three.setText(listName[3]+":"+format(numbers[3])+units[3]);
 		}else {
 			holder.view.setVisibility(View.GONE);
 		}
 		
-		// Either check can hide the layout, so it stays visible only when listName has six or more
-		// entries.
+		// Without a fourth value only its row is hidden, so row three stays shown.
 		if(listName.length-1 > 4){
+			holder.tv_four.setVisibility(View.VISIBLE);
 			holder.tv_four.setText(listName[4]+":"+format(numbers[4])+units[4]);
 		}else {
-			holder.view.setVisibility(View.GONE);
+			holder.tv_four.setVisibility(View.GONE);
 		}
 		
 		String name = record.getName();
@@ -206,7 +207,7 @@ public class RightAdapter extends BaseAdapter{
 	public String format(double f){
 		String str = f+"";
 		String[] parts = str.split("E");
-		DecimalFormat df = new DecimalFormat("#.######");
+		DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
 		if(parts.length==2){
 			// Only the mantissa is rounded, so the exponent part from Double.toString is kept as
 			// written.

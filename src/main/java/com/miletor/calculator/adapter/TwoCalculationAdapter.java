@@ -12,7 +12,9 @@ import com.miletor.calculator.R;
 import com.miletor.calculator.modle.Complex;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Adapter for a list of Complex results, showing name, G(x) value with unit, and a saved marker.
@@ -99,7 +101,7 @@ public class TwoCalculationAdapter extends BaseAdapter{
 	public String format(double f){
 		String str = f+"";
 		String[] parts = str.split("E");
-		DecimalFormat df = new DecimalFormat("#.######");
+		DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
 		if(parts.length==2){
 			f = Double.parseDouble(df.format(Double.parseDouble(parts[0])));
 			return f+"E"+parts[1];
