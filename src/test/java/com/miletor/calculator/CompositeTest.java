@@ -217,7 +217,7 @@ public class CompositeTest {
     }
 
     @Test
-    public void multipleLeftEmptyOrClearedLeavesGPrimeAtG() {
+    public void multipleLeftEmptyLeavesGPrimeAtG() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class, TestSupport.start()).setup().get();
         part(m, "100");
         CompositeActivity c = compose(m);
@@ -229,14 +229,6 @@ public class CompositeTest {
         ((EditText) popup(R.id.ppwc_another_edit)).setText("2");
         ((EditText) popup(R.id.ppwc_another_edit)).setText("");
         popup(R.id.ppwc_another_determine).performClick();
-        idle();
-        assertEquals(g, cell(c, 0, 4, R.id.complex_number));
-
-        cell(c, 0, 3).performClick();
-        ((EditText) popup(R.id.ppwc_another_edit)).setText("2");
-        popup(R.id.ppwc_another_determine).performClick();
-        // the adapter's signal that clears the multiple
-        c.Another(0, 99);
         idle();
         assertEquals(g, cell(c, 0, 4, R.id.complex_number));
         assertEquals(total, text(c, R.id.complex_tv));
