@@ -135,6 +135,12 @@ public class AddMaterialActivity extends Activity implements View.OnClickListene
                     }
                 });
             }
+
+            // 非 JSON 或空的错误回复同样按网络失败处理
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 }

@@ -1165,6 +1165,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                     }
                 });
             }
+
+            // 非 JSON 或空的错误回复同样按网络失败处理
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (org.json.JSONObject) null);
+            }
         });
     }
 

@@ -335,6 +335,12 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
                     }
                 });
             }
+
+            // 非 JSON 或空的错误回复同样按网络失败处理
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -378,6 +384,12 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
                         Toast.makeText(getActivity(), getResources().getString(R.string.Network_failure), Toast.LENGTH_LONG).show();
                     }
                 });
+            }
+
+            // 非 JSON 或空的错误回复同样按网络失败处理
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
 
