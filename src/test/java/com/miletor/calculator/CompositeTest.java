@@ -144,7 +144,7 @@ public class CompositeTest {
     }
 
     @Test
-    public void anOlderLinkMadePendingAgainIsNamedAndKeptOnCancel() {
+    public void anOlderLinkMadePendingAgainIsNamedKeptOnCancelAndFeedsANewTarget() {
         CompositeActivity c = savedParts();
         pick(c, 0, R.id.ppwcab_bt_plus);
         swipeLeft(c);
@@ -172,6 +172,18 @@ public class CompositeTest {
         assertEquals("A1", cell(c, 1, 1, R.id.complex_bt_relation));
         assertEquals("B1", cell(c, 1, 2, R.id.complex_bt_relation));
         assertEquals("关联", cell(c, 2, 1, R.id.complex_bt_relation));
+
+        // A made pending again feeds its own source's D, as edited since, to a new target: D3 = D1 + 10
+        edit(c, 0, 1, "number", "120");
+        cell(c, 0, 1).performClick();
+        idle();
+        cell(c, 2, 1).performClick();
+        ((EditText) popup(R.id.ppwr_edit)).setText("10");
+        popup(R.id.ppwr_bt_determine).performClick();
+        idle();
+        assertEquals("A2", cell(c, 2, 1, R.id.complex_bt_relation));
+        assertEquals("130.0", cell(c, 2, 1, R.id.complex_number));
+        assertEquals("120.0", cell(c, 1, 1, R.id.complex_number));
     }
 
     @Test

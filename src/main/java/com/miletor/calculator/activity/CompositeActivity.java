@@ -833,14 +833,10 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 	public void Relation(Integer tag, Integer position,Boolean relation) { // 传递关系
 		//有关系赋值关系数字
 		if(relation != null && relation){
-			// Only the first relation is used as the source. Its unit is copied to the target
-			// cell, and then its number is fed back through inputNumber.
-			Relation relation2 = ContextData.getRelationDatas().get(0).getRelation();
-			Integer PositionListTag = relation2.getListTag();
-			Integer CurrentPosition = relation2.getPosition();
-			String u = reuniteList.get(PositionListTag).getUnits()[CurrentPosition];
-			reuniteList.get(tag).getUnits()[position] = u;
-			inputNumber(PositionListTag, CurrentPosition, relation2.getNumber()+"", "");
+			// tag and position name the source just confirmed, the newest or an older one made
+			// pending again. Its current number is fed back through inputNumber, whose updatas
+			// gives each of its targets the value and the source's unit.
+			inputNumber(tag, position, reuniteList.get(tag).getNumbers()[position]+"", "");
 		}
 		allUpdata();
 	}
