@@ -90,6 +90,10 @@ public class InputPadTest {
         assertEquals("8.0", shown());
         press(pad, "C", "2", "∧", "=", "+"); // a refused power stays as text
         assertEquals("2∧", shown());
+        press(pad, "C", "sin", "←", "="); // a prefix cut by "←" holds no angle
+        assertEquals("si", shown());
+        press(pad, "C", "tan", "←", "3", "0", "=");
+        assertEquals("ta30", shown());
         press(pad, "C", "tan", ".", "=", "C", "tan", "1", "0", "0");
         assertEquals("tan100", shown());
         press(pad, "2"); // the number pad's "0" takes the same place as the calculator's "2"

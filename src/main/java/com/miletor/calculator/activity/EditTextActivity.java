@@ -249,7 +249,9 @@ public class EditTextActivity extends Activity implements RadioGroup.OnCheckedCh
                 if (operator != null) {
                     // 输入的是三角函数按钮
                     if (operator == 7 || operator == 8 || operator == 9) {
-                        String substring = str.substring(3, str.length());
+                        // A text whose prefix was cut (by "←", or by a digit after "=") holds no angle to compute.
+                        String substring = str.length() >= 3 && Character.isLetter(str.charAt(2))
+                                ? str.substring(3, str.length()) : "";
                         if (isNumeric(substring)) {
                             secondOperand = Double.parseDouble(substring);
                             function();
