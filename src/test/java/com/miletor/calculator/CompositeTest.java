@@ -150,17 +150,8 @@ public class CompositeTest {
         swipeLeft(c);
         pick(c, 1, R.id.ppwcab_bt_cancle);
         // A: the second part's D from the first's, with a field that holds only a dot; B: likewise L
-        cell(c, 0, 1).performClick();
-        idle();
-        cell(c, 1, 1).performClick();
-        ((EditText) popup(R.id.ppwr_edit)).setText(".");
-        popup(R.id.ppwr_bt_determine).performClick();
-        idle();
-        cell(c, 0, 2).performClick();
-        idle();
-        cell(c, 1, 2).performClick();
-        popup(R.id.ppwr_bt_determine).performClick();
-        idle();
+        link(c, 0, 1, 1, 1, ".");
+        link(c, 0, 2, 1, 2, null);
 
         // A made pending again names its own source, and a cancel keeps both links
         cell(c, 0, 1).performClick();
@@ -175,12 +166,7 @@ public class CompositeTest {
 
         // A made pending again feeds its own source's D, as edited since, to a new target: D3 = D1 + 10
         edit(c, 0, 1, "number", "120");
-        cell(c, 0, 1).performClick();
-        idle();
-        cell(c, 2, 1).performClick();
-        ((EditText) popup(R.id.ppwr_edit)).setText("10");
-        popup(R.id.ppwr_bt_determine).performClick();
-        idle();
+        link(c, 0, 1, 2, 1, "10");
         assertEquals("A2", cell(c, 2, 1, R.id.complex_bt_relation));
         assertEquals("130.0", cell(c, 2, 1, R.id.complex_number));
         assertEquals("120.0", cell(c, 1, 1, R.id.complex_number));
@@ -345,6 +331,18 @@ public class CompositeTest {
     static void pick(Activity a, int row, int button) {
         shadowOf((ListView) a.findViewById(R.id.right_lv)).performItemClick(row);
         popup(button).performClick();
+        idle();
+    }
+
+    /** Taps a source's link button, then a target's, and confirms the link with the text given (if any) in its field. */
+    static void link(CompositeActivity c, int fromPart, int fromRow, int toPart, int toRow, String operand) {
+        cell(c, fromPart, fromRow).performClick();
+        idle();
+        cell(c, toPart, toRow).performClick();
+        if (operand != null) {
+            ((EditText) popup(R.id.ppwr_edit)).setText(operand);
+        }
+        popup(R.id.ppwr_bt_determine).performClick();
         idle();
     }
 
