@@ -208,7 +208,7 @@ public class EditTextActivity extends Activity implements RadioGroup.OnCheckedCh
 
                 // 函数还没开始计算就按下加减乘除中的一个操作数时
                 if (operator != null && (operator == 7 || operator == 8 || operator == 9 || operator == 10)) {
-                    Toast.makeText(EditTextActivity.this, "输入错误", 0).show();
+                    Toast.makeText(EditTextActivity.this, "输入错误", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -372,7 +372,7 @@ public class EditTextActivity extends Activity implements RadioGroup.OnCheckedCh
             if ("number".equals(number_unit) || "calcuiator".equals(number_unit)) {
                 //判断用户输入的数字是否合法
                 if (!isNumeric(result)) {
-                    Toast.makeText(EditTextActivity.this, "您输入的数字不合法", 0).show();
+                    Toast.makeText(EditTextActivity.this, "您输入的数字不合法", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
