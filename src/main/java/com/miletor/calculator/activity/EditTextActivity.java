@@ -521,7 +521,6 @@ public class EditTextActivity extends Activity implements RadioGroup.OnCheckedCh
         }
         try {
             Double temp = Double.parseDouble(str);
-            temp = Double.valueOf(temp);
             if (temp.isNaN() || temp.isInfinite()) {
                 return false;
             }
