@@ -84,10 +84,10 @@ public class TwoCalculationActivity extends FragmentActivity implements
 		position = this.getIntent().getIntExtra("position", 0);
 		newData = new ArrayList<Complex>();
 		SharedPreferences sp = getSharedPreferences("calculator",Context.MODE_PRIVATE);
-		String G = sp.getString("graph", "");
+		String graph = sp.getString("graph", "");
 		// init indexes graphs[0..3] and parses them as integers, so the stored graph string must
 		// have at least four comma-separated numbers or onCreate throws.
-		graphs = G.split(",");
+		graphs = graph.split(",");
 		mListLogicalOperator = new ArrayList<String>();
 		// init reads graphs, so it must run after the split above.
 		init();
@@ -234,7 +234,7 @@ public class TwoCalculationActivity extends FragmentActivity implements
 	 * 计算体积
 	 */
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// A zero result closes the screen without broadcasting a selection.
 		if (Sum == 0) {
 			finish();
@@ -245,7 +245,7 @@ public class TwoCalculationActivity extends FragmentActivity implements
 		intent.putExtra("tag", "select");
 		intent.putExtra("G", Sum);
 		intent.putExtra("unit", unit);
-		switch (arg1) {
+		switch (checkedId) {
 		case R.id.twocalculation_rb_one:
 			intent.putExtra("select", 0);
 			break;
@@ -398,34 +398,34 @@ public class TwoCalculationActivity extends FragmentActivity implements
 				// 循环计算体积
 				double x = newData.get(i).getNumber();
 				// Each later entry is converted to the first entry's unit before combining.
-				double xx = weight(newData.get(i).getUnit(), unit, x);
+				double converted = weight(newData.get(i).getUnit(), unit, x);
 				// Operators are consumed in order; fewer operators than joins makes this get
 				// throw.
-				String c = mListLogicalOperator.get(i - 1);
+				String logicalOperator = mListLogicalOperator.get(i - 1);
 				// The multiplier scales only the last entry's contribution, e.g. 10 + 2 × 3 = 16
 				// with x.
 				if (i == newData.size() - 1 && isMultiple) {
-					if ("+".equals(c)) {
+					if ("+".equals(logicalOperator)) {
 						if ("x".equals(Operator)) {
-							Sum = Sum + (Double.parseDouble(multipleNumber) *xx);
+							Sum = Sum + (Double.parseDouble(multipleNumber) *converted);
 						} else {
-							Sum = Sum + (xx/Double.parseDouble(multipleNumber));
+							Sum = Sum + (converted/Double.parseDouble(multipleNumber));
 						}
 
 					}
-					if ("-".equals(c)) {
+					if ("-".equals(logicalOperator)) {
 						if ("x".equals(Operator)) {
-							Sum = Sum - (xx*Double.parseDouble(multipleNumber));
+							Sum = Sum - (converted*Double.parseDouble(multipleNumber));
 						} else {
-							Sum = Sum - (xx/Double.parseDouble(multipleNumber));
+							Sum = Sum - (converted/Double.parseDouble(multipleNumber));
 						}
 					}
 				} else {
-					if ("+".equals(c)) {
-						Sum = Sum + xx;
+					if ("+".equals(logicalOperator)) {
+						Sum = Sum + converted;
 					}
-					if ("-".equals(c)) {
-						Sum = Sum - xx;
+					if ("-".equals(logicalOperator)) {
+						Sum = Sum - converted;
 					}
 				}
 			}
