@@ -39,8 +39,8 @@ import org.apache.commons.lang.StringUtils;
  */
 public class RightFragment extends Fragment implements AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, View.OnClickListener, AdapterView.OnItemLongClickListener {
 
-	private ArrayList<Record> arrayList;
-	private ArrayList<Complex> arrayList2;
+	private ArrayList<Record> recordList;
+	private ArrayList<Complex> complexList;
 	private String json;
 	private ListView mListView;
 	private RadioGroup radioGroup ;
@@ -126,12 +126,12 @@ public class RightFragment extends Fragment implements AdapterView.OnItemClickLi
 
 		// Data must fill both lists before the adapters are built, or they would wrap null lists.
 		Data();
-		adapter = new RightAdapter(getActivity(), arrayList);
+		adapter = new RightAdapter(getActivity(), recordList);
 		mListView.setAdapter(adapter);
 		//长按监听
 		mListView.setOnItemLongClickListener(this);
 
-		twoCalculationAdapter = new TwoCalculationAdapter(getActivity(), arrayList2);
+		twoCalculationAdapter = new TwoCalculationAdapter(getActivity(), complexList);
 		// A restored fragment has no menu to listen to and is replaced as soon as its host starts.
 		if (menu == null) {
 			return;
@@ -143,14 +143,14 @@ public class RightFragment extends Fragment implements AdapterView.OnItemClickLi
 			public void onOpened() {
 				json = getActivity().getSharedPreferences("calculator", Context.MODE_PRIVATE).getString("record", "");
 				if (!"".equals(json)){
-					arrayList = (ArrayList<Record>) JSONArray.parseArray(json, Record.class);
-					adapter.updata(arrayList);
+					recordList = (ArrayList<Record>) JSONArray.parseArray(json, Record.class);
+					adapter.updata(recordList);
 				}
 				//集合互算记录
 				json = getActivity().getSharedPreferences("calculator", Context.MODE_PRIVATE).getString("Complex", "");
 				if (!"".equals(json)){
-					arrayList2 = (ArrayList<Complex>) JSONArray.parseArray(json, Complex.class);
-					twoCalculationAdapter.updata(arrayList2);
+					complexList = (ArrayList<Complex>) JSONArray.parseArray(json, Complex.class);
+					twoCalculationAdapter.updata(complexList);
 				}
 			}
 		});
@@ -168,10 +168,10 @@ public class RightFragment extends Fragment implements AdapterView.OnItemClickLi
 			menu.toggle();
 		}else if ("MainActivity".equals(tag) && radiobutton == 1){
 			//form为"1"的记录不可跳转
-			if ("1".equals(arrayList2.get(position).getForm())) {
+			if ("1".equals(complexList.get(position).getForm())) {
 				return;
 			}
-			Complex complex = arrayList2.get(position);
+			Complex complex = complexList.get(position);
 			Intent intent = new Intent();
 			intent.putExtra("intent","RightFragment");
 			intent.setClass(getActivity(), CompositeActivity.class);
@@ -217,37 +217,37 @@ public class RightFragment extends Fragment implements AdapterView.OnItemClickLi
 				// list.
 				if (StringUtils.isNotBlank(userName)) {
 					if (radiobutton == 0) {
-						for (Iterator<Record> iterator = arrayList
+						for (Iterator<Record> iterator = recordList
 								.iterator(); iterator.hasNext(); ) {
 							Record record = iterator.next();
 							if (record.getIsdel() == 0) {
 								iterator.remove();
 							}
 						}
-						if (arrayList.size() == 0) {
+						if (recordList.size() == 0) {
 							editorDel.putString("record", "");
 						} else {
-							String json = (JSONObject.toJSONString(arrayList));
+							String json = (JSONObject.toJSONString(recordList));
 							editorDel.putString("record", json);
 						}
 						editorDel.commit();
-						adapter.updata(arrayList);
+						adapter.updata(recordList);
 					} else {
-						for (Iterator<Complex> iterator = arrayList2
+						for (Iterator<Complex> iterator = complexList
 								.iterator(); iterator.hasNext(); ) {
 							Complex complex = iterator.next();
 							if ("0".equals(complex.getIsSave())) {
 								iterator.remove();
 							}
 						}
-						if (arrayList2.size() == 0) {
+						if (complexList.size() == 0) {
 							editorDel.putString("Complex", "");
 						} else {
-							String json = (JSONObject.toJSONString(arrayList2));
+							String json = (JSONObject.toJSONString(complexList));
 							editorDel.putString("Complex", json);
 						}
 						editorDel.commit();
-						twoCalculationAdapter.updata(arrayList2);
+						twoCalculationAdapter.updata(complexList);
 					}
 					Toast.makeText(getActivity(),
 							getActivity().getResources().getString(R.string.History_del_ok),
@@ -263,40 +263,40 @@ public class RightFragment extends Fragment implements AdapterView.OnItemClickLi
 					// Exceptions are swallowed so that an error while removing still lets the list
 					// below be persisted.
 					try {
-						for (Record record : arrayList) {
-							Integer integer = arrayList.indexOf(record);
-							if (integer.equals(posLong)){
-								arrayList.remove(record);
+						for (Record record : recordList) {
+							Integer index = recordList.indexOf(record);
+							if (index.equals(posLong)){
+								recordList.remove(record);
 							}
 						}
 					}catch (Exception e){
 					}
-					if (arrayList.size() == 0) {
+					if (recordList.size() == 0) {
 						editorDel.putString("record", "");
 					} else {
-						String json = (JSONObject.toJSONString(arrayList));
+						String json = (JSONObject.toJSONString(recordList));
 						editorDel.putString("record", json);
 					}
 					editorDel.commit();
-					adapter.updata(arrayList);
+					adapter.updata(recordList);
 				}else if (radiobutton == 1){
 					try {
-						for (Complex complex : arrayList2) {
-							Integer integer = arrayList2.indexOf(complex);
-							if (integer.equals(posLong)){
-								arrayList2.remove(complex);
+						for (Complex complex : complexList) {
+							Integer index = complexList.indexOf(complex);
+							if (index.equals(posLong)){
+								complexList.remove(complex);
 							}
 						}
 					}catch (Exception e){
 					}
-					if (arrayList2.size() == 0) {
+					if (complexList.size() == 0) {
 						editorDel.putString("Complex", "");
 					} else {
-						String json = (JSONObject.toJSONString(arrayList2));
+						String json = (JSONObject.toJSONString(complexList));
 						editorDel.putString("Complex", json);
 					}
 					editorDel.commit();
-					twoCalculationAdapter.updata(arrayList2);
+					twoCalculationAdapter.updata(complexList);
 				}
 				view_layout.setVisibility(View.GONE);
 				// Assumes a long-press set view_Long; these buttons are shown only after one.
@@ -306,17 +306,17 @@ public class RightFragment extends Fragment implements AdapterView.OnItemClickLi
 			case R.id.right_save:
 				if (radiobutton == 0){
 					// Marks the long-pressed entry as kept so the bulk delete spares it.
-					arrayList.get(posLong).setIsdel(1);
-					String json = (JSONObject.toJSONString(arrayList));
+					recordList.get(posLong).setIsdel(1);
+					String json = (JSONObject.toJSONString(recordList));
 					editorDel.putString("record",json);
 					editorDel.commit();
-					adapter.updata(arrayList);
+					adapter.updata(recordList);
 				}else {
-					arrayList2.get(posLong).setIsSave("1");
-					String json = (JSONObject.toJSONString(arrayList2));
+					complexList.get(posLong).setIsSave("1");
+					String json = (JSONObject.toJSONString(complexList));
 					editorDel.putString("Complex",json);
 					editorDel.commit();
-					twoCalculationAdapter.updata(arrayList2);
+					twoCalculationAdapter.updata(complexList);
 				}
 				Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.save_hint),
 						Toast.LENGTH_SHORT).show();
@@ -356,7 +356,7 @@ public class RightFragment extends Fragment implements AdapterView.OnItemClickLi
 	Transfer transfer;
 	/*************数据集************************/
 	public ArrayList<Record> getData(){
-		return arrayList;
+		return recordList;
 	}
 	/**
 	 * Loads both lists from preferences; an empty or absent key yields a new empty list, never
@@ -365,15 +365,15 @@ public class RightFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void Data(){
 		json = getActivity().getSharedPreferences("calculator", Context.MODE_PRIVATE).getString("record", "");
 		if (!"".equals(json)){
-			arrayList = (ArrayList<Record>) JSONArray.parseArray(json, Record.class);
+			recordList = (ArrayList<Record>) JSONArray.parseArray(json, Record.class);
 		}else{
-			arrayList = new ArrayList<Record>();
+			recordList = new ArrayList<Record>();
 		}
 		json = getActivity().getSharedPreferences("calculator", Context.MODE_PRIVATE).getString("Complex", "");
 		if (!"".equals(json)){
-			arrayList2 = (ArrayList<Complex>) JSONArray.parseArray(json, Complex.class);
+			complexList = (ArrayList<Complex>) JSONArray.parseArray(json, Complex.class);
 		}else{
-			arrayList2 = new ArrayList<Complex>();
+			complexList = new ArrayList<Complex>();
 		}
 	}
 }
