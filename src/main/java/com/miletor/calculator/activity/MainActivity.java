@@ -145,7 +145,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     public void initView() {
         StartApplication.finishAll();
         StartApplication.addActivity(this);
-        SharedPreferences sp = getSharedPreferences("calculator", 0);
+        SharedPreferences sp = getSharedPreferences("calculator", MODE_PRIVATE);
         graphical = sp.getString("graph", "");
         graphs = graphical.split(",");
         graph = Integer.parseInt(graphs[0]);
@@ -637,7 +637,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                 break;
             case R.id.main_bt_complex:
                 //复合
-                SharedPreferences sp = getSharedPreferences("calculator", 0);
+                SharedPreferences sp = getSharedPreferences("calculator", MODE_PRIVATE);
                 String json = sp.getString("record", "");
                 if ("".equals(json)) {
                     Toast.makeText(this, "暂没有形状用于计算", Toast.LENGTH_LONG).show();
@@ -864,7 +864,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         String name = mEditText_name.getText().toString();
         pName = mTextView_name.getText().toString();
         materialName = mTextView_modle.getText().toString();
-        SharedPreferences sp = getSharedPreferences("calculator", 0);
+        SharedPreferences sp = getSharedPreferences("calculator", MODE_PRIVATE);
         String json = sp.getString("record", "");
         ArrayList<Record> records = new ArrayList<>();
         if (!"".equals(json)) {
@@ -894,7 +894,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         records.add(0, record);
         json = JSONObject.toJSONString(records);
 
-        SharedPreferences.Editor editor = getSharedPreferences("calculator", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("calculator", MODE_PRIVATE).edit();
         editor.putString("record", json);
         editor.commit();
         Toast.makeText(this, getResources().getString(R.string.save_hint), Toast.LENGTH_SHORT).show();
@@ -1143,10 +1143,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                 try {
                     Integer count = Integer.valueOf(response.get("result") + "");
-                    SharedPreferences.Editor editor = getSharedPreferences("calculator", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("calculator", MODE_PRIVATE).edit();
                     editor.putInt("isNewsTemporary", count);
                     editor.apply();
-                    int isNews = getSharedPreferences("calculator", 0).getInt("isNews", 0);
+                    int isNews = getSharedPreferences("calculator", MODE_PRIVATE).getInt("isNews", 0);
                     if (count != isNews) {
                         mTextView_left.setBackgroundResource(R.drawable.news_icon);
                     }
