@@ -92,18 +92,18 @@ public class CalculationAdapter extends BaseAdapter {
         String numstr = num + "";
         String[] str = numstr.split("E");
         DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
-        String str3 = "";
+        String result = "";
         // Java uses "E" notation only for magnitudes of at least 10^7 or below 10^-3; only the
         // mantissa is rounded and the exponent is kept.
         if (str.length == 2) {
-            double str1 = Double.parseDouble(df.format(Double.parseDouble(str[0])));
-            str3 = str1 + "E" + str[1];
+            double mantissa = Double.parseDouble(df.format(Double.parseDouble(str[0])));
+            result = mantissa + "E" + str[1];
         } else {
             // Parsing the rounded text back to double drops trailing zeros, so 2.50 prints as
             // "2.5" and a whole 3 as "3.0".
-            double str2 = Double.parseDouble(df.format(num));
-            str3 = str2 + "";
+            double rounded = Double.parseDouble(df.format(num));
+            result = rounded + "";
         }
-        return str3;
+        return result;
     }
 }
