@@ -127,9 +127,6 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     //切换图形时是否清空零件名
     private boolean clearNameOnCheck = true;
 
-    //Context.RECEIVER_NOT_EXPORTED (API 33)
-    private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -1119,8 +1116,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         // Registered once and kept while the screens that send it cover this one; released in onDestroy.
         IntentFilter filter = new IntentFilter();
         filter.addAction("calculator");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter, getPackageName() + ".permission.C2D_MESSAGE", null);
         }
