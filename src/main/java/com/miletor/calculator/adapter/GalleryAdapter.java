@@ -34,8 +34,8 @@ public class GalleryAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return data[arg0];
+	public Object getItem(int position) {
+		return data[position];
 	}
 
 	@Override
