@@ -964,149 +964,149 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     /**
      * 密度转换
      *
-     * @param a 原单位
-     * @param b 新单位
-     * @param c 密度
+     * @param fromUnit 原单位
+     * @param toUnit 新单位
+     * @param value 密度
      * @return
      */
-    public double density(String a, String b, Double c) {
-        double d;
-        d = c;
-        if (a.equals(b)) {
-            return d;
+    public double density(String fromUnit, String toUnit, Double value) {
+        double converted;
+        converted = value;
+        if (fromUnit.equals(toUnit)) {
+            return converted;
         }
-        if ("kg/m³".equals(a)) {
-            d = c / 1000;
+        if ("kg/m³".equals(fromUnit)) {
+            converted = value / 1000;
         }
-        if ("g/cm³".equals(a)) {
-            d = c * 1000;
+        if ("g/cm³".equals(fromUnit)) {
+            converted = value * 1000;
         }
-        return d;
+        return converted;
     }
 
     /**
      * 重量转换
      *
-     * @param a 原单位
-     * @param b 新单位
-     * @param c 重量
+     * @param fromUnit 原单位
+     * @param toUnit 新单位
+     * @param value 重量
      * @return
      */
-    public double weight(String a, String b, Double c) {
-        double d;
-        d = c;
-        if (a.equals(b)) {
-            d = c;
+    public double weight(String fromUnit, String toUnit, Double value) {
+        double converted;
+        converted = value;
+        if (fromUnit.equals(toUnit)) {
+            converted = value;
         }
-        if ("kg".equals(a)) {
-            if ("g".equals(b)) {
-                d = c * 1000;
+        if ("kg".equals(fromUnit)) {
+            if ("g".equals(toUnit)) {
+                converted = value * 1000;
             }
-            if ("Ib".equals(b)) {
+            if ("Ib".equals(toUnit)) {
                 //1公斤=2.2046226磅
-                d = c * 2.2046226;
+                converted = value * 2.2046226;
             }
-            if ("t".equals(b)) {
+            if ("t".equals(toUnit)) {
                 //1公斤=0.001吨  除1000
-                d = c / 1000;
+                converted = value / 1000;
             }
         }
-        if ("g".equals(a)) {
-            if ("kg".equals(b)) {
+        if ("g".equals(fromUnit)) {
+            if ("kg".equals(toUnit)) {
                 //1000g=1kg   除1000
-                d = c / 1000;
+                converted = value / 1000;
             }
-            if ("Ib".equals(b)) {
-                d = (c / 1000) * 2.2046226;
+            if ("Ib".equals(toUnit)) {
+                converted = (value / 1000) * 2.2046226;
             }
-            if ("t".equals(b)) {
-                d = ((c / 1000) / 1000);
-            }
-        }
-        if ("Ib".equals(a)) {
-            if ("kg".equals(b)) {
-                d = (c / 2.2046226);
-            }
-            if ("g".equals(b)) {
-                d = (c / 2.2046226) * 1000;
-            }
-            if ("t".equals(b)) {
-                d = (c / 2.2046226) / 1000;
+            if ("t".equals(toUnit)) {
+                converted = ((value / 1000) / 1000);
             }
         }
-        if ("t".equals(a)) {
-            if ("kg".equals(b)) {
-                d = c * 1000;
+        if ("Ib".equals(fromUnit)) {
+            if ("kg".equals(toUnit)) {
+                converted = (value / 2.2046226);
             }
-            if ("g".equals(b)) {
-                d = c * 1000 * 1000;
+            if ("g".equals(toUnit)) {
+                converted = (value / 2.2046226) * 1000;
             }
-            if ("Ib".equals(b)) {
-                d = c * 1000 * 2.2046226;
+            if ("t".equals(toUnit)) {
+                converted = (value / 2.2046226) / 1000;
             }
         }
-        return d;
+        if ("t".equals(fromUnit)) {
+            if ("kg".equals(toUnit)) {
+                converted = value * 1000;
+            }
+            if ("g".equals(toUnit)) {
+                converted = value * 1000 * 1000;
+            }
+            if ("Ib".equals(toUnit)) {
+                converted = value * 1000 * 2.2046226;
+            }
+        }
+        return converted;
     }
 
     /**
      * 长度转换
      *
-     * @param a 原单位
-     * @param b 新单位
-     * @param c 长度
+     * @param fromUnit 原单位
+     * @param toUnit 新单位
+     * @param value 长度
      * @return
      */
-    public double Length(String a, String b, Double c) {
-        double d;
-        d = c;
-        if (a.equals(b)) {
-            return d;
+    public double Length(String fromUnit, String toUnit, Double value) {
+        double converted;
+        converted = value;
+        if (fromUnit.equals(toUnit)) {
+            return converted;
         }
-        if ("m".equals(a)) {
-            if ("cm".equals(b)) {
-                d = c * 100;
+        if ("m".equals(fromUnit)) {
+            if ("cm".equals(toUnit)) {
+                converted = value * 100;
             }
-            if ("mm".equals(b)) {
-                d = c * 1000;
+            if ("mm".equals(toUnit)) {
+                converted = value * 1000;
             }
-            if ("in".equals(b)) {
-                d = c * 39.3700787;
-            }
-        }
-        if ("cm".equals(a)) {
-            if ("m".equals(b)) {
-                d = c / 100;
-            }
-            if ("mm".equals(b)) {
-                d = c * 10;
-            }
-            if ("in".equals(b)) {
-                d = (c / 100) * 39.3700787;
+            if ("in".equals(toUnit)) {
+                converted = value * 39.3700787;
             }
         }
-        if ("mm".equals(a)) {
-            if ("m".equals(b)) {
-                d = c / 1000;
+        if ("cm".equals(fromUnit)) {
+            if ("m".equals(toUnit)) {
+                converted = value / 100;
             }
-            if ("cm".equals(b)) {
-                d = c / 10;
+            if ("mm".equals(toUnit)) {
+                converted = value * 10;
             }
-            if ("in".equals(b)) {
-                d = (c / 1000) * 39.3700787;
-            }
-        }
-        if ("in".equals(a)) {
-            if ("m".equals(b)) {
-                d = (c / 39.3700787);
-            }
-            if ("cm".equals(b)) {
-                d = (c / 39.3700787) * 100;
-            }
-            if ("mm".equals(b)) {
-                d = (c / 39.3700787) * 1000;
+            if ("in".equals(toUnit)) {
+                converted = (value / 100) * 39.3700787;
             }
         }
-        return d;
+        if ("mm".equals(fromUnit)) {
+            if ("m".equals(toUnit)) {
+                converted = value / 1000;
+            }
+            if ("cm".equals(toUnit)) {
+                converted = value / 10;
+            }
+            if ("in".equals(toUnit)) {
+                converted = (value / 1000) * 39.3700787;
+            }
+        }
+        if ("in".equals(fromUnit)) {
+            if ("m".equals(toUnit)) {
+                converted = (value / 39.3700787);
+            }
+            if ("cm".equals(toUnit)) {
+                converted = (value / 39.3700787) * 100;
+            }
+            if ("mm".equals(toUnit)) {
+                converted = (value / 39.3700787) * 1000;
+            }
+        }
+        return converted;
     }
 
     @Override
