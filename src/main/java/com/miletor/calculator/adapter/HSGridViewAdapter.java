@@ -105,9 +105,9 @@ public class HSGridViewAdapter extends BaseAdapter {
 	 * Maps shape indexes 0 to 11 to the same icons and order as CustomizationAdapter; other values
 	 * leave the background unchanged.
 	 */
-	public void setImageview(TextView textView, Integer parseInt) {
+	public void setImageview(TextView textView, Integer shape) {
 
-		switch (parseInt){
+		switch (shape){
 			case 0:
 				textView.setBackgroundResource(R.drawable.cylinder_icon);
 				break ;
