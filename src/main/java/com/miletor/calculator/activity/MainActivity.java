@@ -347,7 +347,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     /**
      * 根据图形加载计算面板
      */
-    public void getProperty(Integer i, String tag, Double g) {
+    public void getProperty(Integer graphType, String tag, Double g) {
 
         if (units != null) {
             densityUnit = units[0];
@@ -358,51 +358,51 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             g = numbers[numbers.length - 2];
         }
 
-        if (i == 0) {
+        if (graphType == 0) {
             listName = getResources().getStringArray(R.array.cylinder);
             units = getResources().getStringArray(R.array.cylinder_unit);
         }
-        if (i == 1) {
+        if (graphType == 1) {
             listName = getResources().getStringArray(R.array.cube);
             units = getResources().getStringArray(R.array.cube_unit);
         }
-        if (i == 2) {
+        if (graphType == 2) {
             listName = getResources().getStringArray(R.array.circular_truncated_cone);
             units = getResources().getStringArray(R.array.circular_truncated_cone_unit);
         }
-        if (i == 3) {
+        if (graphType == 3) {
             listName = getResources().getStringArray(R.array.segment);
             units = getResources().getStringArray(R.array.segment_unit);
         }
-        if (i == 4) {
+        if (graphType == 4) {
             listName = getResources().getStringArray(R.array.segment_r);
             units = getResources().getStringArray(R.array.segment_unit);
         }
-        if (i == 5) {
+        if (graphType == 5) {
             listName = getResources().getStringArray(R.array.circular_truncated_l);
             units = getResources().getStringArray(R.array.circular_truncated_cone_unit);
         }
-        if (i == 6) {
+        if (graphType == 6) {
             listName = getResources().getStringArray(R.array.rounding);
             units = getResources().getStringArray(R.array.rounding_unit);
         }
-        if (i == 7) {
+        if (graphType == 7) {
             listName = getResources().getStringArray(R.array.disk_concave);
             units = getResources().getStringArray(R.array.disk_concave_unit);
         }
-        if (i == 8) {
+        if (graphType == 8) {
             listName = getResources().getStringArray(R.array.disk_raised);
             units = getResources().getStringArray(R.array.disk_raised_unit);
         }
-        if (i == 9) {
+        if (graphType == 9) {
             listName = getResources().getStringArray(R.array.Orthogonal_cylinder);
             units = getResources().getStringArray(R.array.Orthogonal_cylinder_unit);
         }
-        if (i == 10) {
+        if (graphType == 10) {
             listName = getResources().getStringArray(R.array.siphonate);
             units = getResources().getStringArray(R.array.siphonate_unit);
         }
-        if (i == 11) {
+        if (graphType == 11) {
             listName = getResources().getStringArray(R.array.ring);
             units = getResources().getStringArray(R.array.ring_unit);
         }
@@ -502,7 +502,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         }
         //复合
         if (requestCode == 2 && resultCode == 2) {
-            int i = data.getIntExtra("select", 0);
+            int index = data.getIntExtra("select", 0);
             G = data.getDoubleExtra("G", 0);
             Gunit = data.getStringExtra("unit");
             Record record = (Record) data.getSerializableExtra("Record");
@@ -514,7 +514,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             units = record.getUnits();
             units[units.length - 2] = Gunit;
             numbers[numbers.length - 2] = G;
-            Reset(i, G);
+            Reset(index, G);
         }
         //等级
         if (requestCode == 3 && resultCode == 3) {
@@ -1263,8 +1263,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     /**
      * 检查是否全部授权
      */
-    private boolean checkPermissionAllGranted(String[] permissions2) {
-        for (String permission : permissions2) {
+    private boolean checkPermissionAllGranted(String[] permissions) {
+        for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 // 只要有一个权限没有被授予, 则直接返回 false
                 return false;
