@@ -186,8 +186,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                     if (popPositions == 1) {
                         numbers[1] = d;
                     }
-                    Integer i = adapter.getColor_Result();
-                    adapter.setData_Number(numbers, i, positions);
+                    adapter.setData_Number(numbers, adapter.getColor_Result(), positions);
                     isSave = true;
                 }
             }
