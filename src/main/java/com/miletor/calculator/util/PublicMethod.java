@@ -211,15 +211,15 @@ public class PublicMethod {
         if (zhijing1 != null) {
             zhijing1 = unitConversion_m(strings[1], zhijing1);
         }
-        double a = 0.0;
+        double slantLength = 0.0;
         if (gao != null) {
             gao = unitConversion_m(strings[3], gao);
-            a = gao;
+            slantLength = gao;
             if (case1 == 5 && zhijing1 != null && zhijing2 != null) {
                 // When case1 is 5, the entered height is a slant length and is turned into the
                 // vertical height with sqrt(L² − ((D − d)/2)²). Without d or D it stays the slant
                 // length, and solving for d or D shows "暂不支持" below. The raw slant length is
-                // kept in a for the check further down.
+                // kept in slantLength for the check further down.
                 gao = Math.sqrt(gao * gao - Math.pow(((zhijing2 - zhijing1) / 2), 2));
             }
         }
@@ -257,9 +257,9 @@ public class PublicMethod {
         }
         //d+2L<D
         if (zhijing1 != null && zhijing2 != null && case1 == 5 && gao != null) {
-            // The slant length a must be at least half the difference of the diameters, or the
+            // The slant length must be at least half the difference of the diameters, or the
             // vertical height above becomes NaN.
-            if (zhijing1 + 2 * a < zhijing2) {
+            if (zhijing1 + 2 * slantLength < zhijing2) {
                 Toast.makeText(context, "D-d<=2L", Toast.LENGTH_LONG).show();
                 return 0.0;
             }
