@@ -58,11 +58,11 @@ public class AddMaterialActivity extends Activity implements View.OnClickListene
         // Density is checked before grade, so when both are bad only the density message shows;
         // the blank check is needed because isNumeric returns true for blank input.
         if (StringUtils.isBlank(density) || !isNumeric(density)) {
-            Toast.makeText(AddMaterialActivity.this, getResources().getString(R.string.isNumber), 1).show();
+            Toast.makeText(AddMaterialActivity.this, getResources().getString(R.string.isNumber), Toast.LENGTH_LONG).show();
             return;
         }
         if ("".equals(grade)) {
-            Toast.makeText(AddMaterialActivity.this, getResources().getString(R.string.gradeNotNull), 1).show();
+            Toast.makeText(AddMaterialActivity.this, getResources().getString(R.string.gradeNotNull), Toast.LENGTH_LONG).show();
             return;
         }
         // The server button uploads and then falls through to the local save, so both buttons
