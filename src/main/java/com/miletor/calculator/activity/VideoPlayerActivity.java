@@ -2,6 +2,7 @@ package com.miletor.calculator.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -70,7 +71,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         }
         // Orientation 2 is landscape and 1 is portrait; any other value sets no layout and leaves
         // videoView null, which onStop would then dereference.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setContentView(R.layout.videoplayer_land);
             // In landscape the full-screen button closes the player instead of resizing it.
             findViewById(R.id.videplayer_full).setOnClickListener(new View.OnClickListener() {
@@ -85,7 +86,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 e.printStackTrace();
                 Toast.makeText(this, getResources().getString(R.string.Network_failure), Toast.LENGTH_LONG).show();
             }
-        } else if (getResources().getConfiguration().orientation == 1) {
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setContentView(R.layout.videoplayer);
             findViewById(R.id.videoplayer_back).setOnClickListener(this);
             findViewById(R.id.videoplayer_share).setOnClickListener(this);
