@@ -228,10 +228,10 @@ public class ModelSelectActivity extends Activity implements
 		if ("1".equals(type)) {
 			return false;
 		}
-		String i = materials.get(position).getGroup_id();
+		String groupId = materials.get(position).getGroup_id();
 		// Only items in group "8" can be selected for deletion; a new selection clears the
 		// highlight of the previous one.
-		if ("8".equals(i)) {
+		if ("8".equals(groupId)) {
 			if (longView != null) {
 				longView.setBackgroundColor(getResources().getColor(
 						R.color.arg_FFFFFF));
