@@ -48,7 +48,7 @@ public class PassWordActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
 
         String old = editText_old.getText().toString();
-        String new0 = editText_new.getText().toString();
+        String newPassword = editText_new.getText().toString();
         String affirm = editText_affirm.getText().toString();
 
         //原密码不能为空
@@ -57,25 +57,25 @@ public class PassWordActivity extends Activity implements View.OnClickListener {
             return;
         }
         //新密码不能为空
-        if (!StringUtils.isNotBlank(new0)){
+        if (!StringUtils.isNotBlank(newPassword)){
             Toast.makeText(this,"新密码不能为空",Toast.LENGTH_SHORT).show();
             return;
         }
         //密码输入不一致
-        if (!new0.equals(affirm)){
+        if (!newPassword.equals(affirm)){
             Toast.makeText(this,"密码输入不一致",Toast.LENGTH_SHORT).show();
             return;
         }
         //密码需大于6位
-        if (new0.length() < 6){
+        if (newPassword.length() < 6){
             Toast.makeText(this,"密码需大于6位",Toast.LENGTH_SHORT).show();
             return;
         }
 
-        login(old,new0);
+        login(old,newPassword);
     }
 
-    public void login(String old,String new0){
+    public void login(String old,String newPassword){
         SharedPreferences sharedPreferences = getSharedPreferences("calculator",MODE_PRIVATE);
         String userId = sharedPreferences.getString("userId","");
 
@@ -87,8 +87,8 @@ public class PassWordActivity extends Activity implements View.OnClickListener {
         RequestParams params=new RequestParams();
         params.put("mid",userId);
         params.put("oldPsw",old);
-        params.put("newPsw1",new0);
-        params.put("newPsw2",new0);
+        params.put("newPsw1",newPassword);
+        params.put("newPsw2",newPassword);
 
         HttpUtil.post("/member/changepsw.slh", params, new JsonHttpResponseHandler() {
             @Override
