@@ -72,10 +72,10 @@ public class PassWordActivity extends Activity implements View.OnClickListener {
             return;
         }
 
-        login(old,newPassword);
+        changePassword(old,newPassword);
     }
 
-    public void login(String old,String newPassword){
+    public void changePassword(String old,String newPassword){
         SharedPreferences sharedPreferences = getSharedPreferences("calculator",MODE_PRIVATE);
         String userId = sharedPreferences.getString("userId","");
 
