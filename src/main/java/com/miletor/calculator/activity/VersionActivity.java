@@ -53,7 +53,7 @@ public class VersionActivity extends Activity {
         // Shows the installed version as the newest until the server reply replaces it, so a
         // failed request leaves both lines equal.
         mTextViewNew.setText(getResources().getString(R.string.new_version) + versions);
-        getAll_Material();
+        getNewVersion();
         mButtonUpdata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ public class VersionActivity extends Activity {
     /*
        获取版本
     */
-    public void getAll_Material() {
+    public void getNewVersion() {
         // Asynchronous request; onSuccess may run after the user has already tapped the button,
         // and only it sets newVerSion.
         HttpUtil.getVerSion("/suanliaoqi/version.txt", new RequestParams(), new JsonHttpResponseHandler() {
