@@ -51,7 +51,7 @@ public class InformationActivity extends Activity implements View.OnClickListene
 	/**
 	 * 用户ID
 	 */
-	private String Integral;
+	private String userId;
 	/**
 	 * 图片
 	 */
@@ -87,14 +87,14 @@ public class InformationActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.information_exit).setOnClickListener(this);
 		// The "userId" preference becomes the query key for userDetails; after logout it is an
 		// empty string.
-		Integral = getSharedPreferences("calculator", MODE_PRIVATE).getString(
+		userId = getSharedPreferences("calculator", MODE_PRIVATE).getString(
 				"userId", "");
 		imageView = (MyImageView) findViewById(R.id.information_iv);
 		imageView.setOnClickListener(this);
 		String path = getSharedPreferences("calculator", MODE_PRIVATE)
 				.getString("imgpath", "");
 		MyImageLoader.LocalImage(this, path, imageView, null);
-		userDetails(Integral);
+		userDetails(userId);
 	}
 
 	@Override
@@ -224,14 +224,14 @@ public class InformationActivity extends Activity implements View.OnClickListene
 	 * <p>
 	 * Description: 用户信息查询
 	 * </p>
-	 * @param mobile
+	 * @param userId
 	 */
-	public void userDetails(final String mobile) {
+	public void userDetails(final String userId) {
 		final RequestParams params = new RequestParams();
 		// The stored user ID is sent both as "mid" and as "psw"; the server call depends on both
 		// parameters being present.
-		params.put("mid", mobile);
-		params.put("psw", mobile);
+		params.put("mid", userId);
+		params.put("psw", userId);
 		HttpUtil.get("/member/getUserDetail.slh", params,
 				new JsonHttpResponseHandler() {
 
