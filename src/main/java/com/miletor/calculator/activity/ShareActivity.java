@@ -85,10 +85,10 @@ public class ShareActivity extends Activity implements View.OnClickListener, Pla
 			sp.setShareType(Platform.SHARE_WEBPAGE);
 			// Moments and Wechat take the activity context, while QZone and Sina Weibo use the
 			// overload without it.
-			Platform weibo2 = ShareSDK.getPlatform(this,
+			Platform moments = ShareSDK.getPlatform(this,
 					WechatMoments.NAME);
-			weibo2.setPlatformActionListener(this);
-			weibo2.share(sp);
+			moments.setPlatformActionListener(this);
+			moments.share(sp);
 
 			break;
 		case R.id.iv_wechat_c:// 微信好友
