@@ -204,9 +204,9 @@ public class ShareActivity extends Activity implements View.OnClickListener, Pla
 	public void addscores() {
 		SharedPreferences sp = getSharedPreferences("calculator",Context.MODE_PRIVATE);
 		// With no stored userId, the request is still sent with an empty mid.
-		String computerId = sp.getString("userId", "");
+		String userId = sp.getString("userId", "");
 		RequestParams params = new RequestParams();
-		params.put("mid", computerId);
+		params.put("mid", userId);
 		HttpUtil.get("/shareAddScores.slh", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,			JSONObject response) {
