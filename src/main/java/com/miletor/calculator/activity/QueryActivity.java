@@ -77,10 +77,10 @@ public class QueryActivity extends Activity {
         //判断网络连接是否可用
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean networkInfo = wifiInfo.isConnectedOrConnecting();
+        boolean wifiConnected = wifiInfo.isConnectedOrConnecting();
         NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        boolean mobNetInfo1 = mobNetInfo != null && mobNetInfo.isConnectedOrConnecting();
-        if (networkInfo | mobNetInfo1){
+        boolean mobileConnected = mobNetInfo != null && mobNetInfo.isConnectedOrConnecting();
+        if (wifiConnected | mobileConnected){
             //请求网络图片
             getImage();
         }else {
