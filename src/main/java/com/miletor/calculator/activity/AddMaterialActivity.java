@@ -96,7 +96,6 @@ public class AddMaterialActivity extends Activity implements View.OnClickListene
         }
         try {
             Double temp = Double.parseDouble(str);
-            temp = Double.valueOf(temp);
         } catch (NumberFormatException e) {
             return false;
         }
