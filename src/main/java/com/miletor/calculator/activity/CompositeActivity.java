@@ -150,7 +150,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 		super.onCreate(savedInstanceState);
 		StartApplication.addActivity(this);
 		intent = getIntent().getStringExtra("intent");
-		SharedPreferences preferences = getSharedPreferences("calculator", 0);
+		SharedPreferences preferences = getSharedPreferences("calculator", MODE_PRIVATE);
 		graphs = preferences.getString("graph", "").split(",");
 		manager = getSupportFragmentManager();
 		menu_right = new SlidingMenu(this);
