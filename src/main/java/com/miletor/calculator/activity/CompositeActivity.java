@@ -401,7 +401,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 	 *  侧边栏所需要的方法
 	 */
 	public void settingMenu(SlidingMenu menu,Fragment fragment){
-		menu.setTouchModeAbove(0);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		menu.setShadowWidth(100);
@@ -412,7 +412,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 		menu.setBehindWidth(dm.widthPixels / 3 * 2);
 		menu.setShadowWidth(dm.widthPixels / 3 * 2);
 		menu.setBehindScrollScale(0.35f);
-		menu.attachToActivity(this, 0);
+		menu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.replace(R.id.menu_right, fragment);
 		transaction.commit();
