@@ -580,7 +580,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 				updata(ClickListviewTag);
 			}
 		}
-		if (requestCode==11 && resultCode != 0){
+		if (requestCode==11 && resultCode != RESULT_CANCELED){
 			ArrayList<String> picker_result = data.getStringArrayListExtra("picker_result");
 			imageUrl = picker_result.get(0);
 			bitmap = ImageLoader.getInstance().display(this,imageUrl,imageView,imageView.getWidth(),imageView.getHeight());
