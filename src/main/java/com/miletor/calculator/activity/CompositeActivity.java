@@ -267,11 +267,11 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean a = wifiInfo.isConnectedOrConnecting();
-		boolean b = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
+		boolean wifiConnected = wifiInfo.isConnectedOrConnecting();
+		boolean mobileConnected = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 		// Either network being connected or connecting loads the image online. Otherwise the URL
 		// cached in "abimage" by getImage is used.
-		if (a | b) {
+		if (wifiConnected | mobileConnected) {
 			getImage(view);
 		} else {
 			String abimage = sharedPreferences.getString("abimage", "");
