@@ -877,16 +877,16 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 			Relation relation = relationData.getRelation();
 			int ltag = relation.getListTag();
 			int position = relation.getPosition();
-			for (PassiveRelation relation2 : relationData.getPassiveRelation()) {
-				int passiveListTag = relation2.getListTag();
-				int passivePosition = relation2.getPosition();
-				Double number = relation2.getNumber();
+			for (PassiveRelation passiveRelation : relationData.getPassiveRelation()) {
+				int passiveListTag = passiveRelation.getListTag();
+				int passivePosition = passiveRelation.getPosition();
+				Double number = passiveRelation.getNumber();
 				String unit1 = unit;
-				String operator = relation2.getOperator();
+				String operator = passiveRelation.getOperator();
 				// reverse=false writes from the active cell to the passive one with the relation's
 				// operator. reverse=true writes back to the active cell with the inverse operator,
 				// so passive = active op number holds in both directions.
-				if (ListTag == ltag && p == position) updatas(num,false,relation2.getOperator(),passiveListTag,passivePosition,ltag,position,number,unit);
+				if (ListTag == ltag && p == position) updatas(num,false,passiveRelation.getOperator(),passiveListTag,passivePosition,ltag,position,number,unit);
 				else if (ListTag == passiveListTag && passivePosition == p) updatas(num,true,contraryOperator(operator),passiveListTag,passivePosition,ltag,position,number,unit1);
 			}
 		}
@@ -920,15 +920,15 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 					isBreak = true;
 					break;
 				}else {
-					for (PassiveRelation relation1 : relationData.getPassiveRelation()) { // 所有被动关系列表都遍历
-						int listTag = relation1.getListTag();
-						int passivePosition = relation1.getPosition();
+					for (PassiveRelation passiveRelation : relationData.getPassiveRelation()) { // 所有被动关系列表都遍历
+						int listTag = passiveRelation.getListTag();
+						int passivePosition = passiveRelation.getPosition();
 						// The edited cell is a passive cell. Its active value is rebuilt with the
 						// inverse operator; with "+" and a number of 5, an input of 12 gives 12 -
 						// 5 = 7. That value is then propagated to the other passive cells.
 						if (ListTag == listTag && passivePosition == current) {
-							Double number = relation1.getNumber();
-							String operator = relation1.getOperator();
+							Double number = passiveRelation.getNumber();
+							String operator = passiveRelation.getOperator();
 							String s = contraryOperator(operator);
 							Double startNumber = startNumber(num, s, number);
 							reuniteList.get(ltag).getNumbers()[position] = startNumber;
