@@ -511,8 +511,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 		// the second-to-last slot; calculatorAnother then overwrites it from that value.
 		weight[weight.length - 1] = weight[weight.length - 2];// 重量数组最后一个数字
 		String[] units = record.getUnits();// 重量单位数组
-		String s = units[units.length - 2];
-		units[units.length - 1] = s;
+		units[units.length - 1] = units[units.length - 2];
 		String[] listName = record.getListName();
 		listName[listName.length - 1] = "G'";
 	}
@@ -881,13 +880,12 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 				int passiveListTag = passiveRelation.getListTag();
 				int passivePosition = passiveRelation.getPosition();
 				Double number = passiveRelation.getNumber();
-				String unit1 = unit;
 				String operator = passiveRelation.getOperator();
 				// reverse=false writes from the active cell to the passive one with the relation's
 				// operator. reverse=true writes back to the active cell with the inverse operator,
 				// so passive = active op number holds in both directions.
 				if (ListTag == ltag && p == position) updatas(num,false,passiveRelation.getOperator(),passiveListTag,passivePosition,ltag,position,number,unit);
-				else if (ListTag == passiveListTag && passivePosition == p) updatas(num,true,contraryOperator(operator),passiveListTag,passivePosition,ltag,position,number,unit1);
+				else if (ListTag == passiveListTag && passivePosition == p) updatas(num,true,contraryOperator(operator),passiveListTag,passivePosition,ltag,position,number,unit);
 			}
 		}
 	}
@@ -929,8 +927,7 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 						if (ListTag == listTag && passivePosition == current) {
 							Double number = passiveRelation.getNumber();
 							String operator = passiveRelation.getOperator();
-							String s = contraryOperator(operator);
-							Double startNumber = startNumber(num, s, number);
+							Double startNumber = startNumber(num, contraryOperator(operator), number);
 							reuniteList.get(ltag).getNumbers()[position] = startNumber;
 							findRelation(ltag,position,startNumber+"",unit);
 							isBreak = true;
