@@ -696,33 +696,33 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 	 * @param number
 	 */
 	public Double calculatorWeight(Integer number, String[] units, Double[] weight) {
-		// it is passed as 0 to every shape formula. Each tag reads a fixed number of leading
+		// selectCase is passed as 0 to every shape formula. Each tag reads a fixed number of leading
 		// slots, so a record must have at least that many numbers.
-		Integer it = 0;
+		Integer selectCase = 0;
 		Integer tag = number;
 		Double sum = null;// 总重量
 		// 圆柱体计算
-		if (tag == 0) sum = PublicMethod.getInstance().cylinder(units,it,weight[0],weight[1], weight[2], weight[3],null);
+		if (tag == 0) sum = PublicMethod.getInstance().cylinder(units,selectCase,weight[0],weight[1], weight[2], weight[3],null);
 		// 立方体
-		if (tag == 1) sum = PublicMethod.getInstance().cube(units,it,weight[0], weight[1], weight[2], weight[3], weight[4],null);
+		if (tag == 1) sum = PublicMethod.getInstance().cube(units,selectCase,weight[0], weight[1], weight[2], weight[3], weight[4],null);
 		// 新一代圆台
-		if (tag == 2 || tag == 5) sum = PublicMethod.getInstance().circular_truncated_cone(this,tag,units,it,weight[0], weight[1], weight[2], weight[3], weight[4],null);
+		if (tag == 2 || tag == 5) sum = PublicMethod.getInstance().circular_truncated_cone(this,tag,units,selectCase,weight[0], weight[1], weight[2], weight[3], weight[4],null);
 		// 新一代弓形
-		if (tag == 3) sum = PublicMethod.getInstance().segment(this,units,it,weight[0], weight[1],weight[2], weight[3],null);
+		if (tag == 3) sum = PublicMethod.getInstance().segment(this,units,selectCase,weight[0], weight[1],weight[2], weight[3],null);
 		// 新一代弓形(大)
-		if (tag == 4) sum = PublicMethod.getInstance().segment_r(this,units,it,weight[0], weight[1], weight[2], weight[3],null);
+		if (tag == 4) sum = PublicMethod.getInstance().segment_r(this,units,selectCase,weight[0], weight[1], weight[2], weight[3],null);
 		// 四分之一剖圆柱
-		if (tag == 6) sum = PublicMethod.getInstance().rounding(this,units,it,weight[0], weight[1], weight[2], weight[3],null);
+		if (tag == 6) sum = PublicMethod.getInstance().rounding(this,units,selectCase,weight[0], weight[1], weight[2], weight[3],null);
 		// 大圆盘取走小圆盘
-		if (tag == 7) sum = PublicMethod.getInstance().disk_concave(this,units,it,weight[0], weight[1], weight[2], weight[3], weight[4],null);
+		if (tag == 7) sum = PublicMethod.getInstance().disk_concave(this,units,selectCase,weight[0], weight[1], weight[2], weight[3], weight[4],null);
 		// 大圆盘加小圆盘
-		if (tag == 8) sum = PublicMethod.getInstance().disk_raised(this,units,it,weight[0], weight[1], weight[2], weight[3], weight[4],null);
+		if (tag == 8) sum = PublicMethod.getInstance().disk_raised(this,units,selectCase,weight[0], weight[1], weight[2], weight[3], weight[4],null);
 		// 十字接缸
-		if (tag == 9) sum = PublicMethod.getInstance().Orthogonal_cylinder(units,it,weight[0], weight[1], weight[2],null);
+		if (tag == 9) sum = PublicMethod.getInstance().Orthogonal_cylinder(units,selectCase,weight[0], weight[1], weight[2],null);
 		// 虹吸管
-		if (tag == 10) sum = PublicMethod.getInstance().siphonate(this,units,it,weight[0], weight[1], weight[2], weight[3],weight[4],null);
+		if (tag == 10) sum = PublicMethod.getInstance().siphonate(this,units,selectCase,weight[0], weight[1], weight[2], weight[3],weight[4],null);
 		// 圆环
-		if (tag == 11) sum = PublicMethod.getInstance().ring(this,units,it,weight[0], weight[1], weight[2], weight[3],weight[4],null);
+		if (tag == 11) sum = PublicMethod.getInstance().ring(this,units,selectCase,weight[0], weight[1], weight[2], weight[3],weight[4],null);
 
 		DecimalFormat f = new DecimalFormat("###.000000", new DecimalFormatSymbols(Locale.US));
 		// A tag outside 0 to 11 leaves sum null, and formatting it then fails.
