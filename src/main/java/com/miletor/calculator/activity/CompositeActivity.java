@@ -693,13 +693,12 @@ public class CompositeActivity extends FragmentActivity implements OnClickListen
 	/**
 	 * 单个零件计算重量方法
 	 *
-	 * @param number
+	 * @param tag
 	 */
-	public Double calculatorWeight(Integer number, String[] units, Double[] weight) {
+	public Double calculatorWeight(Integer tag, String[] units, Double[] weight) {
 		// selectCase is passed as 0 to every shape formula. Each tag reads a fixed number of leading
 		// slots, so a record must have at least that many numbers.
 		Integer selectCase = 0;
-		Integer tag = number;
 		Double sum = null;// 总重量
 		// 圆柱体计算
 		if (tag == 0) sum = PublicMethod.getInstance().cylinder(units,selectCase,weight[0],weight[1], weight[2], weight[3],null);
