@@ -83,7 +83,7 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
 
     private String operator;
 
-    private Boolean aBoolean = null;
+    private Boolean linkConfirmed = null;
 
     private Integer ListViewTag;
 
@@ -401,8 +401,8 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
                     number[number.length-1] =number[number.length-2];
                     record.setOperator(null);
                     record.setMultipleNumber(null);
-                    aBoolean = null;
-                    l.Relation(listTag,position,aBoolean);
+                    linkConfirmed = null;
+                    l.Relation(listTag,position,linkConfirmed);
                     return;
                 }
 
@@ -465,8 +465,8 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
         relationData.setRelation(relation);
         relationDatas.add(0,relationData);
         ContextData.setRelationDatas(relationDatas);
-        aBoolean = false;
-        l.Relation(listTag,position,aBoolean);
+        linkConfirmed = false;
+        l.Relation(listTag,position,linkConfirmed);
     }
 
     //第二次点中相同按钮执行方法
@@ -490,16 +490,16 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
                     }
                 }
                 ContextData.setRelationDatas(relationDatas);
-                aBoolean = false;
-                l.Relation(listViewTag,position,aBoolean);
+                linkConfirmed = false;
+                l.Relation(listViewTag,position,linkConfirmed);
             }
         }else {
             // With no pending link, tapping an existing source makes it pending again so more
             // targets can be added to it.
             ContextData.setListViewTag(listViewTag);
             ContextData.setPosition(position);
-            aBoolean = false;
-            l.Relation(listViewTag,position,aBoolean);
+            linkConfirmed = false;
+            l.Relation(listViewTag,position,linkConfirmed);
         }
     }
 
@@ -532,8 +532,8 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
                 break;
         }
         ContextData.setRelationDatas(relationDatas);
-        aBoolean = null;
-        l.Relation(list,pos,aBoolean);
+        linkConfirmed = null;
+        l.Relation(list,pos,linkConfirmed);
     }
 
     public void confirmRelation (Integer listTag , Integer position ){
@@ -568,9 +568,9 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
         ContextData.setRelationDatas(relationDatas);
         ContextData.setListViewTag(null);
         ContextData.setPosition(null);
-        aBoolean = true;
-        l.Relation(list,pos,aBoolean);
-        aBoolean = null;
+        linkConfirmed = true;
+        l.Relation(list,pos,linkConfirmed);
+        linkConfirmed = null;
         popupWindow.dismiss();
 
     }
@@ -583,8 +583,8 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
         if (pending.getPassiveRelation() == null || pending.getPassiveRelation().isEmpty()) relationDatas.remove(pending);
         ContextData.setListViewTag(null);
         ContextData.setPosition(null);
-        aBoolean = null;
-        l.Relation(listTag,position,aBoolean);
+        linkConfirmed = null;
+        l.Relation(listTag,position,linkConfirmed);
         popupWindow.dismiss();
 
     }
@@ -693,7 +693,7 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
     }
 
     public interface UpData{
-        void Relation(Integer listViewTag , Integer position , Boolean bo);
+        void Relation(Integer listViewTag , Integer position , Boolean linkConfirmed);
     }
 
     public void UpData(UpData upData){
