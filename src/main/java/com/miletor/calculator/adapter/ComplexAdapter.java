@@ -227,7 +227,7 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
 
             // This is true while some row in any list has started a link that is not yet
             // confirmed. Rows that are still unlinked then show "待关联".
-            boolean blean = isContacted();
+            boolean linkPending = isContacted();
 
             viewHolder.tvName.setText(name[position]);
 
@@ -263,10 +263,10 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
                     boolean press = false;
                     press = cintacted(viewHolder.btRelation , ListViewTag ,position);
                     if (press == false){
-                        noRelation(blean, viewHolder.btRelation,position);
+                        noRelation(linkPending, viewHolder.btRelation,position);
                     }
                 }else {
-                    noRelation(blean, viewHolder.btRelation,position);
+                    noRelation(linkPending, viewHolder.btRelation,position);
                 }
             }
 
@@ -310,7 +310,7 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
         int listview1 ;
         int listview2 ;
         int pos2 ;
-        boolean bool = isContacted();
+        boolean linkPending = isContacted();
         for (int i=0 ; i<relationDatas.size() ; i++){
 
             Relation relation = relationDatas.get(i).getRelation();
@@ -320,7 +320,7 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
             if (listview1 == listViewTag && pos1 == pos){
                 button.setText(relation.getLetter());
                 state[pos] = 1;
-                if (bool)
+                if (linkPending)
                     button.setTextColor(context.getResources().getColor(R.color.arg_FF8937));
                 return true;
             }
@@ -354,12 +354,12 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
         return false;
     }
 
-    public void noRelation(boolean blean , Button button , Integer pos){
+    public void noRelation(boolean linkPending , Button button , Integer pos){
 
         // A plain or pending row (state 0 or 3) shows "待关联" while a link is pending; getView runs
         // more than once a redraw. A row in state 3 whose pending link was cleared falls back to
         // the plain "关联" caption.
-        if (blean ==  true && (state[pos] == 0 || state[pos] == 3)){
+        if (linkPending ==  true && (state[pos] == 0 || state[pos] == 3)){
             button.setText("待关联");
             state[pos] = 3;
             button.setBackgroundResource(R.drawable.relation_stay);
