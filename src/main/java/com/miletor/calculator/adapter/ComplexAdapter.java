@@ -511,24 +511,24 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
 
         ContextData.setListViewTag(null);
         ContextData.setPosition(null);
-        boolean ssue = false;
+        boolean found = false;
         for (RelationData rd : relationDatas){
             ArrayList<PassiveRelation> passiveRelationArrayList = rd.getPassiveRelation();
             for (PassiveRelation pr : passiveRelationArrayList){
-                int pin = pr.getListTag();
-                int tran = pr.getPosition();
-                if (pin == list && pos == tran){
+                int targetList = pr.getListTag();
+                int targetPos = pr.getPosition();
+                if (targetList == list && pos == targetPos){
                     // Each removal is followed by break, so the for-each loops stop before the
                     // iterator is used again after the list was changed.
                     passiveRelationArrayList.remove(pr);
                     if (passiveRelationArrayList.size() == 0){
                         relationDatas.remove(rd);
                     }
-                    ssue = true;
+                    found = true;
                     break;
                 }
             }
-            if (ssue == true)
+            if (found == true)
                 break;
         }
         ContextData.setRelationDatas(relationDatas);
