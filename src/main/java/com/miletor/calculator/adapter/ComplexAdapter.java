@@ -894,7 +894,7 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
      */
     public String getName(){
 
-        String c = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         // When relationDatas is null, the code goes on to get(0) and throws.
         if (relationDatas != null){
             if (relationDatas.size()==0){
@@ -905,8 +905,8 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
         RelationData rd = relationDatas.get(0);
         Relation relation = rd.getRelation();
         String letter = relation.getLetter();
-        int a = c.indexOf(letter);
-        String astr = String.valueOf(c.charAt((a+1)%c.length()));
+        int index = alphabet.indexOf(letter);
+        String astr = String.valueOf(alphabet.charAt((index+1)%alphabet.length()));
 
         return astr;
     }
