@@ -617,9 +617,7 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
         }
 
         PassiveRelation passiveRelation = passiveRelations.get(passiveRelations.size()-1);
-        int bit = 1 + passiveRelation.getNameCode();
-
-        return bit;
+        return 1 + passiveRelation.getNameCode();
     }
 
     static class viewHolder{
@@ -906,9 +904,7 @@ public class ComplexAdapter extends BaseAdapter implements View.OnClickListener 
         Relation relation = rd.getRelation();
         String letter = relation.getLetter();
         int index = alphabet.indexOf(letter);
-        String astr = String.valueOf(alphabet.charAt((index+1)%alphabet.length()));
-
-        return astr;
+        return String.valueOf(alphabet.charAt((index+1)%alphabet.length()));
     }
 
     public void taskPercentage(Integer listTag ,Integer position , String str){
