@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.miletor.calculator.R;
 import com.miletor.calculator.database.DataBaseHandle;
@@ -107,7 +106,7 @@ public class AddMaterialActivity extends Activity implements View.OnClickListene
         params.put("name", name);
         params.put("density", density);
         params.put("gid", gid);
-        HttpUtil.get("/appSaveMaterial.slh", params, new JsonHttpResponseHandler() {
+        HttpUtil.get("/appSaveMaterial.slh", params, new HttpUtil.JsonReplyHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -133,12 +132,6 @@ public class AddMaterialActivity extends Activity implements View.OnClickListene
                         Toast.makeText(AddMaterialActivity.this, getResources().getString(R.string.Network_failure), Toast.LENGTH_LONG).show();
                     }
                 });
-            }
-
-            // 非 JSON 或空的错误回复同样按网络失败处理
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

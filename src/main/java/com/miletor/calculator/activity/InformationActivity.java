@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.miletor.calculator.R;
 import com.miletor.calculator.modle.User;
@@ -233,7 +232,7 @@ public class InformationActivity extends Activity implements View.OnClickListene
 		params.put("mid", userId);
 		params.put("psw", userId);
 		HttpUtil.get("/member/getUserDetail.slh", params,
-				new JsonHttpResponseHandler() {
+				new HttpUtil.JsonReplyHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -271,13 +270,6 @@ public class InformationActivity extends Activity implements View.OnClickListene
 								toast.show();
 							}
 						});
-					}
-
-					// 非 JSON 或空的错误回复同样按网络失败处理
-					@Override
-					public void onFailure(int statusCode, Header[] headers,
-							String responseString, Throwable throwable) {
-						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 				});
 	}

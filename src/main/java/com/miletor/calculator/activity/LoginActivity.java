@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.miletor.calculator.R;
 import com.miletor.calculator.modle.User;
@@ -120,7 +119,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		params.put("phonenum", mobile);
 		params.put("psw", password);
 		HttpUtil.post("user/getLogin.slh", params,
-				new JsonHttpResponseHandler() {
+				new HttpUtil.JsonReplyHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -179,13 +178,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								toast.show();
 							}
 						});
-					}
-
-					// 非 JSON 或空的错误回复同样按网络失败处理
-					@Override
-					public void onFailure(int statusCode, Header[] headers,
-							String responseString, Throwable throwable) {
-						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 				});
 

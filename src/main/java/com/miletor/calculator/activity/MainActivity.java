@@ -38,7 +38,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mobstat.SendStrategyEnum;
 import com.baidu.mobstat.StatService;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.miletor.calculator.R;
 import com.miletor.calculator.adapter.MainListViewAdapter;
@@ -1134,7 +1133,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
      */
     public void isNewNews() {
         RequestParams params = new RequestParams();
-        HttpUtil.get("/getAllContentCounts.slh", params, new JsonHttpResponseHandler() {
+        HttpUtil.get("/getAllContentCounts.slh", params, new HttpUtil.JsonReplyHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                 try {
@@ -1160,12 +1159,6 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                         Toast.makeText(MainActivity.this, MainActivity.this.getResources().getString(R.string.Network_failure), Toast.LENGTH_LONG).show();
                     }
                 });
-            }
-
-            // 非 JSON 或空的错误回复同样按网络失败处理
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (org.json.JSONObject) null);
             }
         });
     }

@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.miletor.calculator.R;
 import com.miletor.calculator.adapter.NewsAdapter;
@@ -66,7 +65,7 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
         params.put("cid",Channel_id);
         params.put("pageNo",1);
         params.put("pageSize",100);
-        HttpUtil.get("/content/findAllNews.slh", params, new JsonHttpResponseHandler() {
+        HttpUtil.get("/content/findAllNews.slh", params, new HttpUtil.JsonReplyHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 dialog.cancel();
@@ -98,12 +97,6 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
                 });
             }
 
-            // 非 JSON 或空的错误回复同样按网络失败处理
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
-            }
-
         });
     }
 
@@ -119,7 +112,7 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
         RequestParams params=new RequestParams();
         params.put("aid",contentId);
 
-        HttpUtil.get("/content/getContentUrl.slh", params, new JsonHttpResponseHandler() {
+        HttpUtil.get("/content/getContentUrl.slh", params, new HttpUtil.JsonReplyHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -175,12 +168,6 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
                         Toast.makeText(NewsActivity.this,getResources().getString(R.string.Network_failure),Toast.LENGTH_LONG).show();
                     }
                 });
-            }
-
-            // 非 JSON 或空的错误回复同样按网络失败处理
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
         });

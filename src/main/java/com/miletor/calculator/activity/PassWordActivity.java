@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.miletor.calculator.R;
 import com.miletor.calculator.util.HttpUtil;
@@ -90,7 +89,7 @@ public class PassWordActivity extends Activity implements View.OnClickListener {
         params.put("newPsw1",newPassword);
         params.put("newPsw2",newPassword);
 
-        HttpUtil.post("/member/changepsw.slh", params, new JsonHttpResponseHandler() {
+        HttpUtil.post("/member/changepsw.slh", params, new HttpUtil.JsonReplyHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -130,12 +129,6 @@ public class PassWordActivity extends Activity implements View.OnClickListener {
                         Toast.makeText(PassWordActivity.this,getResources().getString(R.string.Network_failure),Toast.LENGTH_LONG).show();
                     }
                 });
-            }
-
-            // 非 JSON 或空的错误回复同样按网络失败处理
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
 

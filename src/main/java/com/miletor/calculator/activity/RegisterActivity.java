@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.miletor.calculator.R;
 import com.miletor.calculator.modle.User;
@@ -94,7 +93,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             params.put("code",InvitationCode);
         }
 
-        HttpUtil.post("member/sysUserRegister2.slh", params, new JsonHttpResponseHandler() {
+        HttpUtil.post("member/sysUserRegister2.slh", params, new HttpUtil.JsonReplyHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -149,12 +148,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         Toast.makeText(RegisterActivity.this,getResources().getString(R.string.Network_failure),Toast.LENGTH_LONG).show();
                     }
                 });
-            }
-
-            // 非 JSON 或空的错误回复同样按网络失败处理
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
 

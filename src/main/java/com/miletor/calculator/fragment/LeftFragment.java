@@ -302,7 +302,7 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
         params.put("pageNo", 1);    //页数
         params.put("pageSize", 1); //每页的条数
 
-        HttpUtil.get("/content/findAllNews.slh", params, new JsonHttpResponseHandler() {
+        HttpUtil.get("/content/findAllNews.slh", params, new HttpUtil.JsonReplyHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -335,12 +335,6 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
                     }
                 });
             }
-
-            // 非 JSON 或空的错误回复同样按网络失败处理
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
-            }
         });
     }
 
@@ -349,7 +343,7 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
         params.put("aid", aid);    //内容id
 
 
-        HttpUtil.get("/content/getContentUrl.slh", params, new JsonHttpResponseHandler() {
+        HttpUtil.get("/content/getContentUrl.slh", params, new HttpUtil.JsonReplyHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -384,12 +378,6 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
                         Toast.makeText(getActivity(), getResources().getString(R.string.Network_failure), Toast.LENGTH_LONG).show();
                     }
                 });
-            }
-
-            // 非 JSON 或空的错误回复同样按网络失败处理
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
 

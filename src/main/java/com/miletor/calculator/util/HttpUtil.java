@@ -4,6 +4,9 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.apache.http.Header;
+import org.json.JSONObject;
+
 /**
  * 访问服务器的异步 GET、POST 请求，回调在调用线程（主线程）执行。
  */
@@ -33,5 +36,15 @@ public class HttpUtil {
      */
     public static void getVerSion(String path, RequestParams params, JsonHttpResponseHandler handler) {
         client.get(HOST + path, params, handler);
+    }
+
+    /**
+     * 非 JSON 或空的错误回复同样按网络失败处理：交给 JSONObject 形式的 onFailure
+     */
+    public static class JsonReplyHandler extends JsonHttpResponseHandler {
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            onFailure(statusCode, headers, throwable, (JSONObject) null);
+        }
     }
 }
