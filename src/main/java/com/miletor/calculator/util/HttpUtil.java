@@ -21,14 +21,18 @@ public class HttpUtil {
      * 请求 HOST/suanliaoqi/admin/ 下的 path，path 可带或不带开头的 "/"
      */
     public static void get(String path, RequestParams params, JsonHttpResponseHandler handler) {
-        client.get(HOST + "/suanliaoqi/admin/" + (path.startsWith("/") ? path.substring(1) : path), params, handler);
+        client.get(adminUrl(path), params, handler);
     }
 
     /**
      * 以表单 POST 请求 HOST/suanliaoqi/admin/ 下的 path，参数放在请求体里（用于带密码的请求）
      */
     public static void post(String path, RequestParams params, JsonHttpResponseHandler handler) {
-        client.post(HOST + "/suanliaoqi/admin/" + (path.startsWith("/") ? path.substring(1) : path), params, handler);
+        client.post(adminUrl(path), params, handler);
+    }
+
+    private static String adminUrl(String path) {
+        return HOST + "/suanliaoqi/admin/" + (path.startsWith("/") ? path.substring(1) : path);
     }
 
     /**
