@@ -121,11 +121,7 @@ public class ModelSelectActivity extends Activity implements
 			inputContent = mEditText.getText().toString();
 			materials = "1".equals(type) ? baseHandle.query(null, "", type, inputContent)
 					: baseHandle.query(group_id, "", null, inputContent);
-			mTextView_null_hint.setVisibility(materials.size() == 0 ? View.VISIBLE : View.GONE);
-			// A long-press selection indexes the list it was made in, so a new list drops it.
-			mTextViewDel.setVisibility(View.GONE);
-			if (longView != null) longView.setBackgroundColor(getResources().getColor(R.color.arg_FFFFFF));
-			adapter.updata(materials, type);
+			showMaterials();
 		}
 
 		@Override
@@ -155,11 +151,19 @@ public class ModelSelectActivity extends Activity implements
 		default:
 			break;
 		}
+		showMaterials();
+	}
+
+	/**
+	 * Shows a new materials list, with the empty-list hint when it has none.
+	 */
+	private void showMaterials() {
 		if (materials.size() == 0) {
 			mTextView_null_hint.setVisibility(View.VISIBLE);
 		} else {
 			mTextView_null_hint.setVisibility(View.GONE);
 		}
+		// A long-press selection indexes the list it was made in, so a new list drops it.
 		mTextViewDel.setVisibility(View.GONE);
 		if (longView != null) longView.setBackgroundColor(getResources().getColor(R.color.arg_FFFFFF));
 		adapter.updata(materials, type);
